@@ -1,0 +1,16 @@
+package pl.com.fenvovex.nfc.converter.command;
+
+public class CommandWriterFactory {
+
+	/**
+	 * Only deviceId 33 has a writer; any other id throws IllegalArgumentException.
+	 */
+	public static CommandWriter get(int deviceId) {
+		switch (deviceId) {
+		case 33: 
+			return new PCS533CommandWriter();
+		default:
+			throw new IllegalArgumentException(String.format("no command writer found for deviceId=%d", deviceId));
+		}
+	}
+}

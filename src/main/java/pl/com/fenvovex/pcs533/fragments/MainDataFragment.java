@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cocosw.undobar.UndoBarController;
+import com.cocosw.undobar.UndoBarStyle;
 import com.mobeta.android.dslv.DragSortController;
 import com.mobeta.android.dslv.DragSortListView;
 
@@ -427,7 +428,7 @@ public class MainDataFragment extends PcsBaseScreenFragment {
                     if(mUndoBar==null) {
                         mUndoBar = new UndoBarController.UndoBar(getActivity())
                                 .token(token)
-                                .title(R.string.undobar_title)
+                                .style(new UndoBarStyle(com.cocosw.undobar.R.drawable.ic_undobar_undo, R.string.undobar_title))
                                 .message(getContextString(R.string.undobar_desc))
                                 .listener(advancedUndoListener);
                         mUndoBar.show();

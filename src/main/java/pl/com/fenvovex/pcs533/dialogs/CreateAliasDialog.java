@@ -66,7 +66,7 @@ public class CreateAliasDialog extends Dialog{
     }
 
     public void bindData(String data){
-
+        mEtAlias.setText(data);
     }
 
     //region event listeners

@@ -468,7 +468,8 @@ public class MainDataFragment extends PcsBaseScreenFragment {
         public void onClick(View v) {
             String id = PcsConfiguratorApp.getDeviceModel().getSerialNumber();
             // The alias is stored against the serial number, and the label shows the new alias
-            // straight away.
+            // straight away. The old alias goes first, since addDevice keeps a stored one.
+            PreferencesUtils.remove(getContextActivity(), PreferencesUtils.PREFS_DEVICE + id);
             PreferencesUtils.addDevice(getContextActivity(), mAliasDialog.getText(), id);
             FileMenager.checkDir(getContextActivity(),id);
             mTvId.setText(mAliasDialog.getText());

@@ -10,7 +10,7 @@ public class PreferencesUtils {
 
 	private static SharedPreferences preferences;
 	private static SharedPreferences.Editor preferencesEditor;
-	private static String PREFS_DEVICE = "prefs_device_";
+	public static String PREFS_DEVICE = "prefs_device_";
 
 	/**
 	 * Caches the default preferences and one shared editor for the whole process, so only the

@@ -21,6 +21,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -31,7 +32,8 @@ import pl.com.fenvovex.pcs533.MainActivity;
 /**
  * The host's part, not a test: starts the app the way Android would, under Robolectric (the host
  * here), with NFC present and switched on; prints the texts on the screen and writes a PNG of it.
- * Arguments: the PNG's path (default screen.png).
+ * Arguments: the PNG's path (default screen.png), then optionally a tag image (such as
+ * stubs/host/pcs533-tag.txt) whose stand-in tag is tapped on the app once it has started.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +42,7 @@ public class AppStart {
     public static void main(String[] args) {
         // Robolectric loads this class again in its sandbox: the arguments go through properties.
         System.setProperty("start.png", args.length > 0 ? args[0] : "screen.png");
+        System.setProperty("start.tag", args.length > 1 ? args[1] : "");
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         Result result = JUnitCore.runClasses(AppStart.class);
         for (Failure failure : result.getFailures()) {
@@ -53,8 +56,13 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         settle();
+        if (!System.getProperty("start.tag").isEmpty()) {
+            controller.newIntent(Pcs533Tag.load(System.getProperty("start.tag")).intent());
+            settle();
+        }
         View screen = activity.getWindow().getDecorView();
         printTexts(screen);
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -37,7 +37,10 @@ public class AbstractWheel extends NumberPicker {
         return getValue();
     }
 
+    /**
+     * A cyclic wheel takes an index past its last item round to the start again.
+     */
     public void setCurrentItem(int index) {
-        setValue(index);
+        setValue(getWrapSelectorWheel() ? index % (getMaxValue() + 1) : index);
     }
 }

@@ -206,7 +206,7 @@ public class AddCommandFragment extends PcsBaseScreenFragment implements Freezed
 			String data = String.valueOf(mCommand.getData());
 			mEtCounter.setText(data);
 			mEtCounter.setSelection(data.length());
-			mChangeTimeView.setTimeValue(mCommand.getR0());
+			mChangeTimeView.setNumberValue(mCommand.getR0());
 		}
 	}
 

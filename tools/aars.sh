@@ -14,7 +14,7 @@ unpack() { # aar, folder for its classes
     fi
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         # unzip says 11 when a jar has no META-INF to leave out
-        [ ! -f "$jar" ] || unzip -qqo "$jar" -x 'META-INF/*' -d "$2" || [ $? -eq 11 ]
+        [ ! -f "$jar" ] || unzip -qqo "$jar" -x 'META-INF/*' -d "$2" 2>/dev/null || [ $? -eq 11 ]
     done
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res+=(-S "$dir/res")

@@ -40,11 +40,6 @@ public class ConfigurationTest extends AppTestBase {
         return list;
     }
 
-    private void clickInLatestDialog(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        settle();
-    }
-
     @Test
     public void newFromMenuAsksWhileOneIsOpen() {
         launch();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -109,13 +108,6 @@ public class FileListTest extends AppTestBase {
         settle();
     }
 
-    private void clickDialog(int buttonId) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(buttonId).performClick();
-        settle();
-    }
-
     private void assertShown(String device, int steps) {
         assertTrue(screen() instanceof MainDataFragment);
         assertEquals(device, ((TextView) activity.findViewById(R.id.tvDev)).getText().toString());
@@ -151,11 +143,11 @@ public class FileListTest extends AppTestBase {
         menu(R.id.menu_new);
         openList(R.id.menu_read_file);
         row("two").performClick();
-        clickDialog(R.id.tvAdd);
+        clickInLatestDialog(R.id.tvAdd);
         assertFalse(list.isFinishing());
         assertEquals(0, PcsConfiguratorApp.getDeviceModel().getSteps().size());
         row("two").performClick();
-        clickDialog(R.id.tvCancel);
+        clickInLatestDialog(R.id.tvCancel);
         returnToMain();
         assertShown("Alpha", 2);
     }
@@ -246,16 +238,16 @@ public class FileListTest extends AppTestBase {
         row("one").findViewById(R.id.ivDel).performClick();
         assertEquals(list.getString(R.string.del_accepting_info_conf),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle)).getText().toString());
-        clickDialog(R.id.tvCancel);
+        clickInLatestDialog(R.id.tvCancel);
         assertTrue(new File(one).exists());
         row("one").findViewById(R.id.ivDel).performClick();
-        clickDialog(R.id.tvAdd);
+        clickInLatestDialog(R.id.tvAdd);
         assertFalse(new File(one).exists());
         assertNull(row("one"));
         assertNotNull(row("two"));
 
         row("Alpha").findViewById(R.id.ivDel).performClick();
-        clickDialog(R.id.tvAdd);
+        clickInLatestDialog(R.id.tvAdd);
         assertFalse(new File(two).getParentFile().exists());
         assertEquals(0, fileList().getExpandableListAdapter().getGroupCount());
     }

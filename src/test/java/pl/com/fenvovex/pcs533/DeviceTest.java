@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,9 +22,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
+import pl.com.fenvovex.nfc.converter.NfcTagDecoder;
 import pl.com.fenvovex.nfc.converter.utils.CrcUtils;
+import pl.com.fenvovex.nfc.external.ExternalNfcDecoder;
+import pl.com.fenvovex.nfc.listeners.DecoderTagResultListener;
 import pl.com.fenvovex.nfc.model.Command;
 import pl.com.fenvovex.nfc.model.CommandCode;
 import pl.com.fenvovex.pcs533.dialogs.AcceptingDialog;
@@ -182,6 +188,46 @@ public class DeviceTest extends AppTestBase {
         acceptingDialog().findViewById(R.id.tvCancel).performClick();
         settle();
         assertWritten();
+    }
+
+    @Test
+    public void writeFailsWhenSystemInfoIsRefusedAndGoesOnWhenOnlyInventoryIs() throws Exception {
+        readAndDropLastStep();
+        tag.refuse(0x2B);
+        writeButton();
+        tap();
+        assertEquals(activity.getString(R.string.save_device_finish_error), latestMessage());
+        assertEquals(4, tag.block(4)[2]);
+        tag = Pcs533Tag.load(Pcs533Tag.IMAGE);
+        tag.refuse(0x01);
+        writeButton();
+        tap();
+        assertWritten();
+        assertEquals(activity.getString(R.string.save_device_finish), latestMessage());
+    }
+
+    @Test
+    public void readersFetchTheAskedBlocksFromAnyStart() {
+        launch();
+        for (int block = 0; block < 512; block++) {
+            tag.setBlock(block, (byte) (block >> 8), (byte) block, (byte) 0x5A, (byte) 0xA5);
+        }
+        Tag nfc = tag.intent().getParcelableExtra(NfcAdapter.EXTRA_TAG);
+        DecoderTagResultListener listener = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(activity, "mNfcTagManager"), "decoderTagResultListener");
+        assertBlocks(69, 32, ExternalNfcDecoder.SendReadMultipleBlockCommandCustom2(nfc, new byte[]{0, 69}, new byte[]{0, 32}, listener));
+        assertBlocks(224, 64, ExternalNfcDecoder.SendReadMultipleBlockCommandCustom2(nfc, new byte[]{0, (byte) 224}, new byte[]{0, 64}, listener));
+        assertBlocks(70, 32, NfcTagDecoder.readData(nfc, new byte[]{0, 70}, new byte[]{0, 32}));
+        assertBlocks(224, 64, NfcTagDecoder.readData(nfc, new byte[]{0, (byte) 224}, new byte[]{0, 64}));
+        assertBlocks(200, 100, new ExternalNfcDecoder().SendReadMultipleBlockCommandCustom(nfc, new byte[]{0, (byte) 200}, (byte) 100));
+    }
+
+    private void assertBlocks(int start, int count, byte[] read) {
+        assertEquals(0, read[0]);
+        assertEquals(count * 4 + 1, read.length);
+        for (int i = 0; i < count; i++) {
+            assertArrayEquals(tag.block(start + i), Arrays.copyOfRange(read, 1 + 4 * i, 5 + 4 * i));
+        }
     }
 
     private String latestMessage() {

@@ -13,7 +13,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -33,6 +35,7 @@ public class Pcs533Tag {
     private final byte[] uid;
     private final byte[] memory = new byte[BLOCKS * 4];
     private final Map<Integer, byte[]> passwords = new HashMap<>();
+    private final Set<Integer> refused = new HashSet<>();
     private int framesLeft = -1;
 
     private Pcs533Tag(byte[] uid) {
@@ -93,6 +96,13 @@ public class Pcs533Tag {
         passwords.put(number, password);
     }
 
+    /** From now on answers these command codes with an error status, as a tag that lacks them. */
+    public synchronized void refuse(int... commands) {
+        for (int command : commands) {
+            refused.add(command);
+        }
+    }
+
     synchronized byte[] transceive(byte[] frame) throws TagLostException {
         if (framesLeft == 0) {
             throw new TagLostException("Tag was lost.");
@@ -110,6 +120,9 @@ public class Pcs533Tag {
     private byte[] answer(byte[] frame) {
         int flags = frame[0];
         int command = frame[1] & 0xFF;
+        if (refused.contains(command)) {
+            return error(0x01);
+        }
         if ((flags & 0x04) != 0) {
             return command == 0x01 ? concat(new byte[]{0x00, 0x00}, uid) : error(0x01);
         }

@@ -177,15 +177,15 @@ public class NfcTagDecoder {
 		int maskBlock = 32;
 		int LoopCountInt = ExternalNfcDecoder.Convert2bytesHexaFormatToInt(LoopCout);
 		// The start is rounded down to a 32-block boundary, e.g. block 70 reads from 64. The chunk
-		// count rounds up, so 40 blocks take 2 chunks.
+		// count runs from there and rounds up, so 40 blocks from 0, or 32 from 70, take 2 chunks.
 		int LoopStartInt = ExternalNfcDecoder.Convert2bytesHexaFormatToInt(LoopStart) / maskBlock * maskBlock;
 
 		// number of 32 block chunks to read
 		int LoopEnd;
-		if (LoopCountInt % maskBlock == 0) {
-			LoopEnd = LoopCountInt / maskBlock;
+		if ((ExternalNfcDecoder.Convert2bytesHexaFormatToInt(LoopStart) % maskBlock + LoopCountInt) % maskBlock == 0) {
+			LoopEnd = (ExternalNfcDecoder.Convert2bytesHexaFormatToInt(LoopStart) % maskBlock + LoopCountInt) / maskBlock;
 		} else {
-			LoopEnd = LoopCountInt / maskBlock + 1;
+			LoopEnd = (ExternalNfcDecoder.Convert2bytesHexaFormatToInt(LoopStart) % maskBlock + LoopCountInt) / maskBlock + 1;
 		}
 
 		byte[] LoopStartAddr = ExternalNfcDecoder.ConvertIntTo2bytesHexaFormat(LoopStartInt);
@@ -206,9 +206,9 @@ public class NfcTagDecoder {
 		for (int i = 0; i < LoopEnd; i++) {
 			// Address
 			int addrHigh = LoopStartAddr[0];
-			// The high byte advances every 8 chunks (256 blocks). E.g. chunk 9 from block 0 gives
-			// high 1 and low 288 - 256 = 32.
-			int highOffset = i / 8;
+			// The high byte takes the carry of the low byte. E.g. chunk 9 from block 0 gives high 1
+			// and low 288 - 256 = 32, and chunk 1 from block 224 gives high 1 and low 0.
+			int highOffset = ((LoopStartAddr[1] & 0xFF) + i * 32) / 256;
 			int LoopAddrHigh = addrHigh + highOffset;
 			int addrLow = LoopStartAddr[1];
 			int lowOffset = i * 32;

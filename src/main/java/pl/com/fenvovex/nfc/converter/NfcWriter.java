@@ -99,8 +99,9 @@ public class NfcWriter {
 
 		// Byte 9 = 0xE0: if byte 8 = 0x02 only the listed ranges of byte 7 need the read ID block command
 		boolean SendSndRdIdBlockCmd = false;
-		// Any byte 9 other than 0xE0 takes the two-round path in the else branch.
-		if (bGetSystemInfoAnswer[9] == (byte) 0xE0) {
+		// A shorter answer, such as an error status, or any byte 9 other than 0xE0 takes the
+		// two-round path in the else branch.
+		if (bGetSystemInfoAnswer.length > 9 && bGetSystemInfoAnswer[9] == (byte) 0xE0) {
 			if (bGetSystemInfoAnswer[8] == 0x02) {
 				if ((bGetSystemInfoAnswer[7] >= 0x04 && bGetSystemInfoAnswer[7] <= 0x07)
 						|| (bGetSystemInfoAnswer[7] >= 0x14 && bGetSystemInfoAnswer[7] <= 0x17)
@@ -478,7 +479,7 @@ public class NfcWriter {
 				Log.e(TAG, "Present Password Sucessfull ");
 				mGetSystemInfoAnswer = SendGetSystemInfoCommandCustom(mTag);
 				// Writing starts only when the system info answer has status 0x00 and at least 12
-				// bytes.
+				// bytes; any other answer fails the write before a block is written.
 				if (DecodeGetSystemInfoResponse(mGetSystemInfoAnswer)) {
 
 					boolean result = CommandWriterFactory.get(0x21).write(mDeviceModel, mTag);
@@ -494,6 +495,8 @@ public class NfcWriter {
 					if (!result || !blockWriter.saveBlock(null, mTag, writeSingleBlockAddressStart, writeSingleBlockDataToWrite)) {
 						errorStatus = WriteErrorStatus.ERROR_WHILE_WRITING_RECORDS;
 					}
+				} else {
+					errorStatus = WriteErrorStatus.ERROR_WHILE_SAVING_SETTINGS;
 				}
 				return null;
 			} else {

@@ -28,9 +28,9 @@ public class ExternalNfcDecoder {
         // i is the data byte offset, so it advances 4 per block and i / 4 is the block index.
         while (i <= (buffer.length - 5)) {
 
-            add = (startAdress[0] + i / 256);
+            add = (startAdress[0] + ((startAdress[1] & 0xFF) + i / 4) / 256);
             adress1 =  (byte) add;
-            add = (startAdress[1] + i / 4 - (add * 0xFF));
+            add = (startAdress[1] + i / 4 - (add * 256));
             adress2 = (byte) add;
             trial = 0;
             viewData = null;
@@ -171,9 +171,9 @@ public class ExternalNfcDecoder {
 
 
         // Wylicznenie ile bloków max należy pobrać z pcz:
-        blocksToRead = (Convert2bytesHexaFormatToInt(ileToRead)) / 32;
-        // Rounds the chunk count up: 33 blocks need 2 chunks.
-        if ((Convert2bytesHexaFormatToInt(ileToRead)) % 32 != 0)
+        blocksToRead = (Convert2bytesHexaFormatToInt(startAdress) % 32 + Convert2bytesHexaFormatToInt(ileToRead)) / 32;
+        // Counts from the aligned start and rounds up: 33 blocks from 0, or 32 from 69, need 2 chunks.
+        if ((Convert2bytesHexaFormatToInt(startAdress) % 32 + Convert2bytesHexaFormatToInt(ileToRead)) % 32 != 0)
             blocksToRead = blocksToRead + 1;
 
 
@@ -189,14 +189,14 @@ public class ExternalNfcDecoder {
             progressChangeListener.onTagReadProgressChange(pctProgress);
 
             // Zapobieganie przekroczeniu adresu:
-            add = ((CIadress[0] + (i / 8)));
+            add = ((CIadress[0] + ((CIadress[1] & 0xFF) + i * 32) / 256));
             add2 = ((CIadress[1] + (i * 32) - (add * 256)));
 
 
             // Adding 256 reads a negative address byte as unsigned.
             if(CIadress[0] < 0)
             {
-                add = ((CIadress[0] + 256) + (i / 8));
+                add = ((CIadress[0] + 256) + ((CIadress[1] & 0xFF) + i * 32) / 256);
 
             }
 

@@ -34,7 +34,7 @@ public class NfcTagDecoder {
 	}
 
 	public void decode(Tag tag) {
-		// Cancels any running read first, so two tasks never fill the same model. A cancelled
+		// Cancels any running read first, and each task keeps its own model. A cancelled
 		// AsyncTask skips onPostExecute and reports no result.
 		stopRead();
 		deviceModel = new DeviceModel();
@@ -51,6 +51,10 @@ public class NfcTagDecoder {
 
 	private class ReadAsyncTask extends AsyncTask<Void, Void, Void> {
 		private final Tag tag;
+		// Each task fills the model and decoder made for it, so a cancelled task still running
+		// never touches those of the next read.
+		private final DeviceModel deviceModel = NfcTagDecoder.this.deviceModel;
+		private final CommandDecoder commandDecoder = NfcTagDecoder.this.commandDecoder;
 
 		public ReadAsyncTask(final Tag tag) {
 			this.tag = tag;

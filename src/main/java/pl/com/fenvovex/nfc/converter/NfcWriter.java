@@ -325,8 +325,8 @@ public class NfcWriter {
 
 		String sFormattedAddressStart;
 		int mMaxBlockCount = 512;
-		// Decimal 512 is padded to "0512" and then read as hex, so the cap is 0x0512 = 1298.
-		String sMaxBlockCount = StringForceDigit(Integer.toString(mMaxBlockCount), 4);
+		// 512 is written as hex, "0200", so that reading it back as hex gives 512 again.
+		String sMaxBlockCount = StringForceDigit(Integer.toHexString(mMaxBlockCount), 4);
 		int iMaxBlockCount = ConvertStringToInt(sMaxBlockCount);
 
 		// if address <= block count save it, else

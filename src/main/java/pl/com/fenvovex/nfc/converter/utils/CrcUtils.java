@@ -21,7 +21,7 @@ public class CrcUtils {
 
 
     public byte getCommandCRC(DeviceModel deviceModel, int i) {
-        if (deviceModel.getSteps() == null || deviceModel.getSteps().size() < i) {
+        if (deviceModel.getSteps() == null || deviceModel.getSteps().size() <= i) {
             String msg = String.format("Command with index [%d] not found", i);
             throw new IllegalArgumentException(msg);
         }

@@ -99,8 +99,9 @@ public class NfcWriter {
 
 		// Byte 9 = 0xE0: if byte 8 = 0x02 only the listed ranges of byte 7 need the read ID block command
 		boolean SendSndRdIdBlockCmd = false;
-		// Any byte 9 other than 0xE0 takes the two-round path in the else branch.
-		if (bGetSystemInfoAnswer[9] == (byte) 0xE0) {
+		// A shorter answer, such as an error status, or any byte 9 other than 0xE0 takes the
+		// two-round path in the else branch.
+		if (bGetSystemInfoAnswer.length > 9 && bGetSystemInfoAnswer[9] == (byte) 0xE0) {
 			if (bGetSystemInfoAnswer[8] == 0x02) {
 				if ((bGetSystemInfoAnswer[7] >= 0x04 && bGetSystemInfoAnswer[7] <= 0x07)
 						|| (bGetSystemInfoAnswer[7] >= 0x14 && bGetSystemInfoAnswer[7] <= 0x17)
@@ -324,8 +325,8 @@ public class NfcWriter {
 
 		String sFormattedAddressStart;
 		int mMaxBlockCount = 512;
-		// Decimal 512 is padded to "0512" and then read as hex, so the cap is 0x0512 = 1298.
-		String sMaxBlockCount = StringForceDigit(Integer.toString(mMaxBlockCount), 4);
+		// 512 is written as hex, "0200", so that reading it back as hex gives 512 again.
+		String sMaxBlockCount = StringForceDigit(Integer.toHexString(mMaxBlockCount), 4);
 		int iMaxBlockCount = ConvertStringToInt(sMaxBlockCount);
 
 		// if address <= block count save it, else
@@ -478,7 +479,7 @@ public class NfcWriter {
 				Log.e(TAG, "Present Password Sucessfull ");
 				mGetSystemInfoAnswer = SendGetSystemInfoCommandCustom(mTag);
 				// Writing starts only when the system info answer has status 0x00 and at least 12
-				// bytes.
+				// bytes; any other answer fails the write before a block is written.
 				if (DecodeGetSystemInfoResponse(mGetSystemInfoAnswer)) {
 
 					boolean result = CommandWriterFactory.get(0x21).write(mDeviceModel, mTag);
@@ -494,6 +495,8 @@ public class NfcWriter {
 					if (!result || !blockWriter.saveBlock(null, mTag, writeSingleBlockAddressStart, writeSingleBlockDataToWrite)) {
 						errorStatus = WriteErrorStatus.ERROR_WHILE_WRITING_RECORDS;
 					}
+				} else {
+					errorStatus = WriteErrorStatus.ERROR_WHILE_SAVING_SETTINGS;
 				}
 				return null;
 			} else {

@@ -24,11 +24,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.util.Date;
 
 import pl.com.fenvovex.nfc.model.Command;
 import pl.com.fenvovex.nfc.model.CommandCode;
 import pl.com.fenvovex.nfc.model.DeviceModel;
 import pl.com.fenvovex.pcs533.file.FileMenager;
+import pl.com.fenvovex.pcs533.file.ObjectSerializerUtils;
 import pl.com.fenvovex.pcs533.fragments.MainDataFragment;
 import pl.com.fenvovex.pcs533.fragments.StartInfoFragment;
 import pl.com.fenvovex.pcs533.utils.NavigationUtils;
@@ -181,6 +185,20 @@ public class FileListTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         returnToMain();
         assertShown("Alpha", 1);
+    }
+
+    @Test
+    public void fileHoldingAnotherClassOpensNothing() throws IOException {
+        launch();
+        File other = new File(FileMenager.PATH_TO_SD, "other.pcs");
+        other.getParentFile().mkdirs();
+        for (Serializable held : new Serializable[] {new Date(0), ObjectSerializerUtils.objectToString(new Date(0))}) {
+            try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(other))) {
+                out.writeObject(held);
+            }
+            assertNull(FileMenager.getConfFromFile(Uri.fromFile(other), activity));
+            assertNull(FileMenager.getConfFromFile(other.getPath()));
+        }
     }
 
     @Test

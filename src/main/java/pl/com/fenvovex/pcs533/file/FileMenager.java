@@ -104,7 +104,7 @@ public class FileMenager {
             try {
                 Log.d("FILE", "start read");
                 FileInputStream fis = new FileInputStream(file);
-                ObjectInputStream ois = new ObjectInputStream(fis);
+                ObjectInputStream ois = ObjectSerializerUtils.modelInputStream(fis);
 
                 model = (DeviceModel) ObjectSerializerUtils.stringToObject((String) ois.readObject(),
                         DeviceModel.class);
@@ -140,7 +140,7 @@ public class FileMenager {
             Log.d("FILE", "start read");
 
             InputStream inputStream = context.getContentResolver().openInputStream(uri);
-            ObjectInputStream ois = new ObjectInputStream(inputStream);
+            ObjectInputStream ois = ObjectSerializerUtils.modelInputStream(inputStream);
             model = (DeviceModel) ObjectSerializerUtils.stringToObject((String) ois.readObject(), DeviceModel.class);
             inputStream.close();
             ois.close();

@@ -103,13 +103,11 @@ public class FileMenager {
         if (file.exists()) {
             try {
                 Log.d("FILE", "start read");
-                FileInputStream fis = new FileInputStream(file);
-                ObjectInputStream ois = ObjectSerializerUtils.modelInputStream(fis);
-
-                model = (DeviceModel) ObjectSerializerUtils.stringToObject((String) ois.readObject(),
-                        DeviceModel.class);
-                fis.close();
-                ois.close();
+                try (FileInputStream fis = new FileInputStream(file);
+                     ObjectInputStream ois = ObjectSerializerUtils.modelInputStream(fis)) {
+                    model = (DeviceModel) ObjectSerializerUtils.stringToObject((String) ois.readObject(),
+                            DeviceModel.class);
+                }
                 Log.d("FILE", "read completed");
             } catch (FileNotFoundException e) {
                 Log.e("FILE", "not found file");
@@ -139,11 +137,10 @@ public class FileMenager {
         try {
             Log.d("FILE", "start read");
 
-            InputStream inputStream = context.getContentResolver().openInputStream(uri);
-            ObjectInputStream ois = ObjectSerializerUtils.modelInputStream(inputStream);
-            model = (DeviceModel) ObjectSerializerUtils.stringToObject((String) ois.readObject(), DeviceModel.class);
-            inputStream.close();
-            ois.close();
+            try (InputStream inputStream = context.getContentResolver().openInputStream(uri);
+                 ObjectInputStream ois = ObjectSerializerUtils.modelInputStream(inputStream)) {
+                model = (DeviceModel) ObjectSerializerUtils.stringToObject((String) ois.readObject(), DeviceModel.class);
+            }
             Log.d("FILE", "read completed");
         } catch (FileNotFoundException e) {
             Log.e("FILE", "not found file");
@@ -221,10 +218,10 @@ public class FileMenager {
                     throw new IOException("Unable to create file");
                 }
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            ObjectOutputStream outputStream = new ObjectOutputStream(fileOutputStream);
-            outputStream.writeObject(ObjectSerializerUtils.objectToString(model));
-            outputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file);
+                 ObjectOutputStream outputStream = new ObjectOutputStream(fileOutputStream)) {
+                outputStream.writeObject(ObjectSerializerUtils.objectToString(model));
+            }
 
             return true;
         } catch (Exception e) {
@@ -261,13 +258,14 @@ public class FileMenager {
                     throw new IOException("Unable to create file");
                 }
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            ObjectOutputStream outputStream = new ObjectOutputStream(fileOutputStream);
-            outputStream.writeObject(ObjectSerializerUtils.objectToString(model));
-            outputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file);
+                 ObjectOutputStream outputStream = new ObjectOutputStream(fileOutputStream)) {
+                outputStream.writeObject(ObjectSerializerUtils.objectToString(model));
+            }
 
             return true;
         } catch (Exception e) {
+            Log.e("FILE", "error write backup ", e);
 
             return false;
         }

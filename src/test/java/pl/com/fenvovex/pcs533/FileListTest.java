@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -26,6 +29,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.nio.file.Paths;
 import java.util.Date;
 
 import pl.com.fenvovex.nfc.model.Command;
@@ -272,7 +276,10 @@ public class FileListTest extends AppTestBase {
 
     @Test
     public void shareSendsTheFileThroughChooser() {
-        String one = conf("Alpha", "one", 1);
+        // FileMenager fixed its folders under the storage of the first test that loaded it; the
+        // provider takes its root from the storage of this one, so both are made the same.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(FileMenager.PATH_TO_SD, "../../../..").normalize());
+        conf("Alpha", "one", 1);
         launch();
         openList(R.id.menu_read_file);
         row("one").findViewById(R.id.ivShare).performClick();
@@ -280,7 +287,13 @@ public class FileListTest extends AppTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.fromFile(new File(one)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor file = list.getContentResolver().query(stream, null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals("one.pcs", file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+        }
     }
 
     @Test

@@ -3,13 +3,14 @@ package pl.com.fenvovex.pcs533.views;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.util.regex.Pattern;
@@ -87,9 +88,11 @@ public class FileChildRowView extends LinearLayout {
             } else if (v.getId() == R.id.ivShare) {
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
-                // Sends the file as a file Uri with a generic binary type through the system
-                // chooser.
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(mFileModel.getPath())));
+                // Sends the file as a content Uri of the app's FileProvider, readable by the
+                // receiver, with a generic binary type through the system chooser.
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(),
+                        getContext().getPackageName() + ".fileprovider", new File(mFileModel.getPath())));
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 shareIntent.setType("application/octet-stream");
                 getContext().startActivity(Intent.createChooser(shareIntent, getResources().getText(R.string.send_to)));
             } else {

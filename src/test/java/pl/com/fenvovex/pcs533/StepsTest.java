@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.view.accessibility.AccessibilityManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -283,6 +285,21 @@ public class StepsTest extends AppTestBase {
         assertEquals(14, steps().size());
         assertEquals(4, (int) steps().get(13).getData());
         assertEquals(11, (int) steps().get(13).getR0());
+    }
+
+    @Test
+    public void editKeepsTheStepWhenTheTypeSpinnerReportsItsItemLate() {
+        // With an accessibility service on, the spinner reports the edited step's type after its
+        // listener is attached.
+        openNew();
+        step(CommandCode.IN_A_SPECIAL, 600, 3, 1);
+        menu(R.id.menu_continue);
+        shadowOf((AccessibilityManager) activity.getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabled(true);
+        ListView list = list();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        settle();
+        click(R.id.addcommandSave);
+        assertStep(steps().get(0), CommandCode.IN_A_SPECIAL, 600, 3, 1);
     }
 
     @Test

@@ -361,7 +361,11 @@ public class AddCommandFragment extends PcsBaseScreenFragment implements Freezed
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			// Picking another type starts a fresh command, discarding R0, R1 and data entered for
-			// the previous type. Codes that show the R0 or R1 group start at 0.
+			// the previous type. Codes that show the R0 or R1 group start at 0. A report of the type
+			// the command already has (the spinner's initial one for an edited step) keeps it.
+			if (mCommand != null && mCommand.getCode() == mAdapter.getItem(position).getCode()) {
+				return;
+			}
 			mCommand = new Command();
 
 			if (view != null) {

@@ -275,6 +275,19 @@ public class FileListTest extends AppTestBase {
     }
 
     @Test
+    public void fileThatFailsToDeleteStaysListed() {
+        File one = new File(conf("Alpha", "one", 1));
+        launch();
+        openList(R.id.menu_read_file);
+        // Now a folder holding a folder, which deleteFile cannot remove.
+        assertTrue(one.delete() && new File(one, "sub/x").mkdirs());
+        row("one").findViewById(R.id.ivDel).performClick();
+        clickInLatestDialog(R.id.tvAdd);
+        assertTrue(one.exists());
+        assertEquals(1, fileList().getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    @Test
     public void shareSendsTheFileThroughChooser() {
         // FileMenager fixed its folders under the storage of the first test that loaded it; the
         // provider takes its root from the storage of this one, so both are made the same.

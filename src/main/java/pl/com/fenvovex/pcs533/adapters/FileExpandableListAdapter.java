@@ -36,7 +36,7 @@ public class FileExpandableListAdapter extends BaseExpandableListAdapter {
           mChildren.get(groupPosition).remove(childPosition);
           notifyDataSetChanged();
         } else {
-          fileModel = mChildren.get(groupPosition).remove(childPosition);
+          // The file is still on disk, so its entry stays.
           Log.d("RemoveFile", fileModel.toString() + "not delete");
         }
       } else {

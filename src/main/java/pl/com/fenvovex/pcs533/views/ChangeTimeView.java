@@ -228,7 +228,7 @@ public class ChangeTimeView extends LinearLayout {
 
 	/**
 	 * value is in tenths of a second. The last digit goes to the tenths wheel and the rest is
-	 * split into seconds and minutes.
+	 * split into seconds, minutes and hours.
 	 */
 	public void setTimeValue(int value) {
 		Log.d(TAG, "setTimeValue(), " + value);
@@ -236,8 +236,8 @@ public class ChangeTimeView extends LinearLayout {
 		int mSecDS = value % 10;
 		value = value / 10;
 		int mSecS = value % 60;
-		int mMinS = value / 60;
-		int mHourS = mMinS / 60;
+		int mMinS = value / 60 % 60;
+		int mHourS = value / 3600;
 
 		showWithInitialDuration(mHourS, mMinS, mSecS, mSecDS);
 	}

@@ -220,6 +220,16 @@ public class StepsTest extends AppTestBase {
         assertStep(steps().get(4), CommandCode.BACK_TO, 7, 2, 0);
     }
 
+    @Test
+    public void anotherTypeAfterOffShowsItsTimeAgain() {
+        openNew();
+        add(CommandCode.IN_A_SPECIAL);
+        click(R.id.rbOff);
+        ((Spinner) find(R.id.addCommandSpinner)).setSelection(offered(CommandCode.PAUSE));
+        settle();
+        assertEquals(View.VISIBLE, find(R.id.addCommandChangeTime).getVisibility());
+    }
+
     private static void assertStep(Command step, CommandCode code, int data, int r0, int r1) {
         assertEquals(code, step.getCode());
         assertEquals(data, (int) step.getData());

@@ -183,6 +183,9 @@ public class AddCommandFragment extends PcsBaseScreenFragment implements Freezed
 	 * data, and the number view holding R0.
 	 */
 	private void checkTimeView() {
+		// Shown for every code, since the off option of the type picked before may have hidden it;
+		// checkR1 hides it again for off.
+		UiUtils.setViewVisible(mChangeTimeView);
 		if(canShowChangeTime(mCommand)) {
 			mChangeTimeView.showTimer();
 			UiUtils.setViewGone(mCounterContainer);

@@ -297,10 +297,10 @@ public class AddCommandFragment extends PcsBaseScreenFragment implements Freezed
 	 * Aktualizuje wartosc polecenia
 	 */
 	private void updateCommand() {
-		// This data value holds only for codes other than BACK_TO. For BACK_TO the counter text
-		// becomes data, with empty or non-digit text stored as 0, and the number view value
-		// becomes R0.
-		mCommand.setData(mChangeTimeView.getValue());
+		// This data value holds only for codes other than BACK_TO; with the time view hidden (the
+		// off option) it is 0. For BACK_TO the counter text becomes data, with empty or non-digit
+		// text stored as 0, and the number view value becomes R0.
+		mCommand.setData(mChangeTimeView.getVisibility() == View.VISIBLE ? mChangeTimeView.getValue() : 0);
 
 		if(mCommand.getCode() == CommandCode.BACK_TO) {
 			mCommand.setR1(null);

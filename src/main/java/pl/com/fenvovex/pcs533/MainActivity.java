@@ -393,7 +393,12 @@ public class MainActivity extends MenuActivity implements Pcs533ScreenManager {
             reader = new JsonReader(new InputStreamReader(getAssets().open("json.txt")));
 
             JsonParser parser = new JsonParser();
-            JsonArray array = parser.parse(reader).getAsJsonArray();
+            JsonArray array;
+            try {
+                array = parser.parse(reader).getAsJsonArray();
+            } finally {
+                reader.close();
+            }
 
 
             ArrayList<ExampleDevice> devices = new ArrayList<>();

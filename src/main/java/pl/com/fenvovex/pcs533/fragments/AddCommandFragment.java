@@ -183,6 +183,9 @@ public class AddCommandFragment extends PcsBaseScreenFragment implements Freezed
 	 * data, and the number view holding R0.
 	 */
 	private void checkTimeView() {
+		// Shown for every code, since the off option of the type picked before may have hidden it;
+		// checkR1 hides it again for off.
+		UiUtils.setViewVisible(mChangeTimeView);
 		if(canShowChangeTime(mCommand)) {
 			mChangeTimeView.showTimer();
 			UiUtils.setViewGone(mCounterContainer);
@@ -294,10 +297,10 @@ public class AddCommandFragment extends PcsBaseScreenFragment implements Freezed
 	 * Aktualizuje wartosc polecenia
 	 */
 	private void updateCommand() {
-		// This data value holds only for codes other than BACK_TO. For BACK_TO the counter text
-		// becomes data, with empty or non-digit text stored as 0, and the number view value
-		// becomes R0.
-		mCommand.setData(mChangeTimeView.getValue());
+		// This data value holds only for codes other than BACK_TO; with the time view hidden (the
+		// off option) it is 0. For BACK_TO the counter text becomes data, with empty or non-digit
+		// text stored as 0, and the number view value becomes R0.
+		mCommand.setData(mChangeTimeView.getVisibility() == View.VISIBLE ? mChangeTimeView.getValue() : 0);
 
 		if(mCommand.getCode() == CommandCode.BACK_TO) {
 			mCommand.setR1(null);
@@ -361,7 +364,11 @@ public class AddCommandFragment extends PcsBaseScreenFragment implements Freezed
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			// Picking another type starts a fresh command, discarding R0, R1 and data entered for
-			// the previous type. Codes that show the R0 or R1 group start at 0.
+			// the previous type. Codes that show the R0 or R1 group start at 0. A report of the type
+			// the command already has (the spinner's initial one for an edited step) keeps it.
+			if (mCommand != null && mCommand.getCode() == mAdapter.getItem(position).getCode()) {
+				return;
+			}
 			mCommand = new Command();
 
 			if (view != null) {

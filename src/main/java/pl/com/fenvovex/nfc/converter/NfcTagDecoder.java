@@ -186,10 +186,11 @@ public class NfcTagDecoder {
 
 		// number of 32 block chunks to read
 		int LoopEnd;
-		if ((ExternalNfcDecoder.Convert2bytesHexaFormatToInt(LoopStart) % maskBlock + LoopCountInt) % maskBlock == 0) {
-			LoopEnd = (ExternalNfcDecoder.Convert2bytesHexaFormatToInt(LoopStart) % maskBlock + LoopCountInt) / maskBlock;
+		int LoopBlocks = ExternalNfcDecoder.Convert2bytesHexaFormatToInt(LoopStart) % maskBlock + LoopCountInt;
+		if (LoopBlocks % maskBlock == 0) {
+			LoopEnd = LoopBlocks / maskBlock;
 		} else {
-			LoopEnd = (ExternalNfcDecoder.Convert2bytesHexaFormatToInt(LoopStart) % maskBlock + LoopCountInt) / maskBlock + 1;
+			LoopEnd = LoopBlocks / maskBlock + 1;
 		}
 
 		byte[] LoopStartAddr = ExternalNfcDecoder.ConvertIntTo2bytesHexaFormat(LoopStartInt);

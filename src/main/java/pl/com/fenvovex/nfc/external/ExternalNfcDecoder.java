@@ -171,9 +171,10 @@ public class ExternalNfcDecoder {
 
 
         // Wylicznenie ile bloków max należy pobrać z pcz:
-        blocksToRead = (Convert2bytesHexaFormatToInt(startAdress) % 32 + Convert2bytesHexaFormatToInt(ileToRead)) / 32;
+        int blocksFromAlignedStart = Convert2bytesHexaFormatToInt(startAdress) % 32 + Convert2bytesHexaFormatToInt(ileToRead);
+        blocksToRead = blocksFromAlignedStart / 32;
         // Counts from the aligned start and rounds up: 33 blocks from 0, or 32 from 69, need 2 chunks.
-        if ((Convert2bytesHexaFormatToInt(startAdress) % 32 + Convert2bytesHexaFormatToInt(ileToRead)) % 32 != 0)
+        if (blocksFromAlignedStart % 32 != 0)
             blocksToRead = blocksToRead + 1;
 
 

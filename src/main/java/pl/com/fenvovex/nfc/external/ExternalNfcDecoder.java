@@ -93,8 +93,8 @@ public class ExternalNfcDecoder {
      * blockAddress is {high, low}.
      */
     public  static byte[] SendReadSingleBlockCommand(Tag tag, byte[] blockAddress) {
-        byte[] arrayOfByte = new byte[1];
-        arrayOfByte[0] = 10;
+        byte[] answer = new byte[1];
+        answer[0] = 10;
         byte[] cmd = {10, 32, blockAddress[1], blockAddress[0]};
 
         // repeat until the tag answers with status 0 or 1; give up on the first exception
@@ -105,10 +105,10 @@ public class ExternalNfcDecoder {
                 // Closing first means each attempt starts on a fresh connection.
                 nfcvTag.close();
                 nfcvTag.connect();
-                arrayOfByte = nfcvTag.transceive(cmd);
+                answer = nfcvTag.transceive(cmd);
                 // Status 0 is success and 1 is the ISO 15693 error flag; any other first byte
                 // repeats the exchange.
-                if ((arrayOfByte[0] == 0) || (arrayOfByte[0] == 1))
+                if ((answer[0] == 0) || (answer[0] == 1))
                     trial = 0;
             } catch (Exception localException) {
                 trial = 1 + trial;
@@ -118,7 +118,7 @@ public class ExternalNfcDecoder {
             }
         // If the first exchange throws, the default {10} is returned. Its first byte is nonzero,
         // so callers treat it as a failure.
-        return arrayOfByte;
+        return answer;
     }
 
     /**
@@ -138,15 +138,15 @@ public class ExternalNfcDecoder {
 
         byte[] viewData = {0x01}; //return value
         byte[] ileToRead = ile;
-        byte[] CIadress = {0};
+        byte[] alignedStartAddress = {0};
         byte[] cmdReadMulti = {0};
-        int blocksToRead;
+        int chunksToRead;
         // Upper address bound 0x01FF held as {0x01, (byte) 0xFF}.
         byte[] maxReadAddress = ConvertStringToHexBytes(StringForceDigit("01 FF", 4));;
 
 
         // Deklaracje:
-        int asd ;
+        int alignedStart ;
         int i;
         byte[] fullBuffer;
         int add;
@@ -163,48 +163,48 @@ public class ExternalNfcDecoder {
             return viewData;
 
 
-        // Przycięcie CI do wielociotnosci 32
-        asd =  Convert2bytesHexaFormatToInt(startAdress);
+        // Przycięcie alignedStart do wielociotnosci 32
+        alignedStart =  Convert2bytesHexaFormatToInt(startAdress);
         // Aligns down to a chunk boundary: 69 becomes 64.
-        asd = 32 * (asd / 32);
-        CIadress = ConvertIntTo2bytesHexaFormat(asd);
+        alignedStart = 32 * (alignedStart / 32);
+        alignedStartAddress = ConvertIntTo2bytesHexaFormat(alignedStart);
 
 
         // Wylicznenie ile bloków max należy pobrać z pcz:
         int blocksFromAlignedStart = Convert2bytesHexaFormatToInt(startAdress) % 32 + Convert2bytesHexaFormatToInt(ileToRead);
-        blocksToRead = blocksFromAlignedStart / 32;
+        chunksToRead = blocksFromAlignedStart / 32;
         // Counts from the aligned start and rounds up: 33 blocks from 0, or 32 from 69, need 2 chunks.
         if (blocksFromAlignedStart % 32 != 0)
-            blocksToRead = blocksToRead + 1;
+            chunksToRead = chunksToRead + 1;
 
 
         // Each chunk is 32 blocks × 4 bytes, plus one leading status byte.
-        fullBuffer = new byte[blocksToRead * (32 * 4) + 1];
+        fullBuffer = new byte[chunksToRead * (32 * 4) + 1];
 
-        for (i = 0; i < blocksToRead; i++){
+        for (i = 0; i < chunksToRead; i++){
 
-            float totalIndex = blocksToRead;
+            float totalIndex = chunksToRead;
             // Reported before each chunk, so the value goes from 0 up to below 100.
-            float dd = ((float)i / totalIndex) * 100f;
-            int pctProgress = (int)dd;
+            float progress = ((float)i / totalIndex) * 100f;
+            int pctProgress = (int)progress;
             progressChangeListener.onTagReadProgressChange(pctProgress);
 
             // Zapobieganie przekroczeniu adresu:
-            add = ((CIadress[0] + ((CIadress[1] & 0xFF) + i * 32) / 256));
-            add2 = ((CIadress[1] + (i * 32) - (add * 256)));
+            add = ((alignedStartAddress[0] + ((alignedStartAddress[1] & 0xFF) + i * 32) / 256));
+            add2 = ((alignedStartAddress[1] + (i * 32) - (add * 256)));
 
 
             // Adding 256 reads a negative address byte as unsigned.
-            if(CIadress[0] < 0)
+            if(alignedStartAddress[0] < 0)
             {
-                add = ((CIadress[0] + 256) + ((CIadress[1] & 0xFF) + i * 32) / 256);
+                add = ((alignedStartAddress[0] + 256) + ((alignedStartAddress[1] & 0xFF) + i * 32) / 256);
 
             }
 
 
-            if(CIadress[1] < 0)
+            if(alignedStartAddress[1] < 0)
             {
-                add2 = (((CIadress[1] + 256) + (i * 32) - (add * 256)));
+                add2 = (((alignedStartAddress[1] + 256) + (i * 32) - (add * 256)));
 
             }
 
@@ -260,14 +260,14 @@ public class ExternalNfcDecoder {
         int readAmount = Convert2bytesHexaFormatToInt(ile);
         int roundedStartAddressType = Convert2bytesHexaFormatToInt(startAdress) % 32; //wartość z zakresu 0 - 31
         // Start 69 gives offset (69 % 32) × 4 = 20, so result byte 1 comes from fullBuffer[21].
-        int CIAdress = (roundedStartAddressType) * 4; // Przekonwertuj wskaźnik adresu wewnątrz buforu na index 0 - 127
+        int bufferOffset = (roundedStartAddressType) * 4; // Przekonwertuj wskaźnik adresu wewnątrz buforu na index 0 - 127
 
         byte[] resultArray = new byte[readAmount * 4 + 1]; // Stwórz tablicę wynikową
 
         for(int d = 1; d <= readAmount * 4; d++)
         {
 
-            resultArray[d] = (byte)fullBuffer[d+CIAdress]; /// Skopiuj odpowiednie biny
+            resultArray[d] = (byte)fullBuffer[d+bufferOffset]; /// Skopiuj odpowiednie biny
         }
 
 
@@ -312,10 +312,10 @@ public class ExternalNfcDecoder {
      * byte.
      */
     public static byte[] SendReadMultipleBlockCommand(Tag tag, byte[] startAdress, byte blocksToRead) {
-        byte[] arrayOfByte = new byte[1];
+        byte[] answer = new byte[1];
         // The default status 1 is returned when every exchange throws, so
         // SendReadMultipleBlockCommandCustom2 stops on it.
-        arrayOfByte[0] = 1;
+        answer[0] = 1;
         byte[] cmd = {10, 35, startAdress[1], startAdress[0], blocksToRead};
 
         // repeat until the tag answers with status 0 or 1; give up on the second exception
@@ -325,8 +325,8 @@ public class ExternalNfcDecoder {
                 NfcV nfcvTag = NfcV.get(tag);
                 nfcvTag.close();
                 nfcvTag.connect();
-                arrayOfByte = nfcvTag.transceive(cmd);
-                if ((arrayOfByte[0] == 0) || (arrayOfByte[0] == 1))
+                answer = nfcvTag.transceive(cmd);
+                if ((answer[0] == 0) || (answer[0] == 1))
                     trial = 0;
             } catch (Exception localException) {
                 trial = 1 + trial;
@@ -334,7 +334,7 @@ public class ExternalNfcDecoder {
                     break;
                 }
             }
-        return arrayOfByte;
+        return answer;
     }
 
 
@@ -364,26 +364,26 @@ public class ExternalNfcDecoder {
     /**
      * Two lowercase hex digits plus a space: -1 gives "ff ", 5 gives "05 ".
      */
-    public String ConvertHexByteToString(byte tab1) {
+    public String ConvertHexByteToString(byte value) {
 
 
-        String k1 = "";
-        String sl1;
+        String hex = "";
+        String result;
 
-        if (tab1 < 0) {
+        if (value < 0) {
 
-            k1 = Integer.toString(tab1 + 256, 16);
-            sl1 = k1 + " ";
+            hex = Integer.toString(value + 256, 16);
+            result = hex + " ";
 
-        } else if (tab1 <= 15) {
+        } else if (value <= 15) {
 
-            k1 = Integer.toString(tab1, 16);
-            sl1 = "0" + k1 + " ";
+            hex = Integer.toString(value, 16);
+            result = "0" + hex + " ";
         } else {
-            k1 = Integer.toString(tab1, 16);
-            sl1 = k1 + " ";
+            hex = Integer.toString(value, 16);
+            result = hex + " ";
         }
-        return sl1;
+        return result;
     }
 
 
@@ -396,23 +396,23 @@ public class ExternalNfcDecoder {
 
         text = text.toUpperCase(Locale.getDefault());
         text = text.replaceAll(" ", "");
-        char[] tl = {'0', '1', '2', '3',
+        char[] hexDigits = {'0', '1', '2', '3',
                 '4', '5', '6', '7',
                 '8', '9', 'A', 'B',
                 'C', 'D', 'E', 'F'};
 
 
-        char[] ts = text.toCharArray();
-        byte[] tf = {0, 0};
-        int tjk = 0;
+        char[] chars = text.toCharArray();
+        byte[] result = {0, 0};
+        int value = 0;
 
         for (int i = 0; i <= 1; i++) {
             for (int j = 0; j <= 15; j++) {
-                if (ts[i] == tl[j]) {
+                if (chars[i] == hexDigits[j]) {
                     if ((i == 1) || (i == 0)) {
                         if (i == 0)
                             j = 16 * j;
-                        tjk = tjk + j;
+                        value = value + j;
                         // Setting j to 15 ends the search after a match; j was already overwritten
                         // by the scaling above.
                         j = 15;
@@ -422,15 +422,15 @@ public class ExternalNfcDecoder {
                 }
             }
         }
-        tf[0] = (byte) tjk;
-        tjk = 0;
+        result[0] = (byte) value;
+        value = 0;
         for (int i = 2; i <= 3; i++) {
             for (int j = 0; j <= 15; j++) {
-                if (ts[i] == tl[j]) {
+                if (chars[i] == hexDigits[j]) {
                     if ((i == 3) || (i == 2)) {
                         if (i == 2)
                             j = 16 * j;
-                        tjk = tjk + j;
+                        value = value + j;
                         j = 15;
                     }
 
@@ -438,8 +438,8 @@ public class ExternalNfcDecoder {
                 }
             }
         }
-        tf[1] = (byte) tjk;
-        return tf;
+        result[1] = (byte) value;
+        return result;
 
     }
 

@@ -126,8 +126,7 @@ public class ExternalNfcDecoder {
      */
     public static byte[] ConvertIntTo2bytesHexaFormat(int adres){
 
-        byte[] b = new byte[]{(byte) (adres/256), (byte) (adres - (adres / 256 * 256))};
-        return b;
+        return new byte[]{(byte) (adres/256), (byte) (adres - (adres / 256 * 256))};
     }
 
     /**
@@ -137,12 +136,11 @@ public class ExternalNfcDecoder {
     public static byte[] SendReadMultipleBlockCommandCustom2(Tag tag, byte[] startAdress, byte[] ile, DecoderTagResultListener progressChangeListener ) {
 
         byte[] viewData = {0x01}; //return value
-        byte[] ileToRead = ile;
         byte[] alignedStartAddress = {0};
         byte[] cmdReadMulti = {0};
         int chunksToRead;
         // Upper address bound 0x01FF held as {0x01, (byte) 0xFF}.
-        byte[] maxReadAddress = ConvertStringToHexBytes(StringForceDigit("01 FF", 4));;
+        byte[] maxReadAddress = ConvertStringToHexBytes(StringForceDigit("01 FF", 4));
 
 
         // Deklaracje:
@@ -156,10 +154,10 @@ public class ExternalNfcDecoder {
         int decodeSuccedSingle = 1;
 
         // Waliduj argumenty wejściowe
-        if (ileToRead.length < 1)
+        if (ile.length < 1)
             return viewData;
 
-        if (Convert2bytesHexaFormatToInt(ileToRead) < 1)
+        if (Convert2bytesHexaFormatToInt(ile) < 1)
             return viewData;
 
 
@@ -171,7 +169,7 @@ public class ExternalNfcDecoder {
 
 
         // Wylicznenie ile bloków max należy pobrać z pcz:
-        int blocksFromAlignedStart = Convert2bytesHexaFormatToInt(startAdress) % 32 + Convert2bytesHexaFormatToInt(ileToRead);
+        int blocksFromAlignedStart = Convert2bytesHexaFormatToInt(startAdress) % 32 + Convert2bytesHexaFormatToInt(ile);
         chunksToRead = blocksFromAlignedStart / 32;
         // Counts from the aligned start and rounds up: 33 blocks from 0, or 32 from 69, need 2 chunks.
         if (blocksFromAlignedStart % 32 != 0)
@@ -267,7 +265,7 @@ public class ExternalNfcDecoder {
         for(int d = 1; d <= readAmount * 4; d++)
         {
 
-            resultArray[d] = (byte)fullBuffer[d+bufferOffset]; /// Skopiuj odpowiednie biny
+            resultArray[d] = fullBuffer[d+bufferOffset]; /// Skopiuj odpowiednie biny
         }
 
 
@@ -288,12 +286,11 @@ public class ExternalNfcDecoder {
         byte b1 = tab[0];
         byte b2 = tab[1];
         int temp = b2;
-        int temp2  = b1;
 
         if(b1 > -1)
-        temp = temp2 * 256;
+        temp = b1 * 256;
         else
-            temp = (temp2 * 256) + 256;
+            temp = (b1 * 256) + 256;
 
         // Adding 256 reads a negative low byte as unsigned.
         if(b2 > -1)

@@ -15,6 +15,7 @@ import pl.com.fenvovex.nfc.external.ExternalNfcDecoder;
 import pl.com.fenvovex.nfc.listeners.DecodeErrorStatus;
 import pl.com.fenvovex.nfc.listeners.DecoderTagResultListener;
 import pl.com.fenvovex.nfc.model.DeviceModel;
+import pl.com.fenvovex.nfc.utils.CommonUtils;
 import pl.com.fenvovex.nfc.utils.ConvertUtils;
 
 /**
@@ -88,7 +89,7 @@ public class NfcTagDecoder {
 				return null;
 			} else if (bReadMultipleBlocksAnswer.length >= 9) { // no error and answer len >= 9
 
-				List<byte[]> listBytesBlocks = ReaderUtils.buildArrayValueBlocks(bReadMultipleBlocksAnswer, 512);
+				List<byte[]> listBytesBlocks = ReaderUtils.buildArrayValueBlocks(bReadMultipleBlocksAnswer, CommonUtils.BLOCKS_COUNT);
 				//Read device and its software version
 				int deviceIdWithVersion = ByteBuffer.wrap(listBytesBlocks.get(0)).order(ByteOrder.BIG_ENDIAN).getInt();
 
@@ -157,7 +158,7 @@ public class NfcTagDecoder {
 		}
 
 		private boolean isSupportedDevice() {
-			return deviceModel.getDeviceId() == 0x21;
+			return deviceModel.getDeviceId() == CommonUtils.PCS_533_ID;
 		}
 
 

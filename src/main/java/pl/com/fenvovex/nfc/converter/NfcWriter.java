@@ -14,6 +14,7 @@ import pl.com.fenvovex.nfc.converter.utils.ReaderUtils;
 import pl.com.fenvovex.nfc.listeners.WriteErrorStatus;
 import pl.com.fenvovex.nfc.listeners.WriteStatusChangeListener;
 import pl.com.fenvovex.nfc.model.DeviceModel;
+import pl.com.fenvovex.nfc.utils.CommonUtils;
 
 /**
  * Class used to send data to {@link NfcV} TAG.
@@ -324,7 +325,7 @@ public class NfcWriter {
 		int iStartAddress = ConvertStringToInt(sStartAddrCheck);
 
 		String sFormattedAddressStart;
-		int mMaxBlockCount = 512;
+		int mMaxBlockCount = CommonUtils.BLOCKS_COUNT;
 		// 512 is written as hex, "0200", so that reading it back as hex gives 512 again.
 		String sMaxBlockCount = StringForceDigit(Integer.toHexString(mMaxBlockCount), 4);
 		int iMaxBlockCount = ConvertStringToInt(sMaxBlockCount);
@@ -482,14 +483,14 @@ public class NfcWriter {
 				// bytes; any other answer fails the write before a block is written.
 				if (DecodeGetSystemInfoResponse(mGetSystemInfoAnswer)) {
 
-					boolean result = CommandWriterFactory.get(0x21).write(mDeviceModel, mTag);
+					boolean result = CommandWriterFactory.get(CommonUtils.PCS_533_ID).write(mDeviceModel, mTag);
 					byte[] writeSingleBlockAddressStart = CommonWriterUtils.ConvertIntTo2bytesHexaFormat(4);
 					byte[] stepsCount = CommonWriterUtils.ConvertIntTo2bytesHexaFormat(mDeviceModel.getSteps().size());
 					// Block 4 stores count byte 1 before count byte 0. addSettingCrc is applied to
 					// this 5-byte buffer before it is sent.
 					byte[] writeSingleBlockDataToWrite = new byte[]{0x00, 0x00, stepsCount[1], stepsCount[0], 0x00};
 
-					mCrcUtils.addSettingCrc(writeSingleBlockDataToWrite, writeSingleBlockAddressStart, ReaderUtils.convertBytesToDevice(0x21));
+					mCrcUtils.addSettingCrc(writeSingleBlockDataToWrite, writeSingleBlockAddressStart, ReaderUtils.convertBytesToDevice(CommonUtils.PCS_533_ID));
 					// || short-circuits, so the count block is written only after the records were
 					// written successfully.
 					if (!result || !blockWriter.saveBlock(null, mTag, writeSingleBlockAddressStart, writeSingleBlockDataToWrite)) {

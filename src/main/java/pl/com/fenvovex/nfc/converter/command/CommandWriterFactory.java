@@ -1,5 +1,7 @@
 package pl.com.fenvovex.nfc.converter.command;
 
+import pl.com.fenvovex.nfc.utils.CommonUtils;
+
 public class CommandWriterFactory {
 
 	/**
@@ -7,7 +9,7 @@ public class CommandWriterFactory {
 	 */
 	public static CommandWriter get(int deviceId) {
 		switch (deviceId) {
-		case 33: 
+		case CommonUtils.PCS_533_ID: 
 			return new PCS533CommandWriter();
 		default:
 			throw new IllegalArgumentException(String.format("no command writer found for deviceId=%d", deviceId));

@@ -19,11 +19,11 @@ public class PCS533CommandDecoder implements CommandDecoder {
 	public List<Command> decode(List<byte[]> accessibleTagData, int numberOfCommands) {
 		List<Command> commands = new ArrayList<Command>();
 		// Blocks before index 16 hold no commands, so shorter lists are rejected.
-		if(accessibleTagData == null || accessibleTagData.size() < 16){
+		if(accessibleTagData == null || accessibleTagData.size() < CommandConstant.COMMANDS_START_ADDRESS){
 			throw new IllegalArgumentException("commands not found");
 		}
 		// Command n uses blocks 16+2n and 17+2n; three commands read blocks 16 to 21.
-		int readPosition = 16;
+		int readPosition = CommandConstant.COMMANDS_START_ADDRESS;
 		for(int i=0; i<numberOfCommands; i++){
 			StringBuilder msg = new StringBuilder("[");
 			StringBuilder msg1 = new StringBuilder("[");

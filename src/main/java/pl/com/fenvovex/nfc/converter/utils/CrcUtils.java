@@ -7,6 +7,7 @@ import java.nio.ByteOrder;
 
 import pl.com.fenvovex.nfc.model.Command;
 import pl.com.fenvovex.nfc.model.DeviceModel;
+import pl.com.fenvovex.nfc.utils.CommonUtils;
 
 public class CrcUtils {
 
@@ -98,10 +99,10 @@ public class CrcUtils {
         if(deviceName == null){
             // Null maps to 33. Otherwise the name needs "PCS-" plus an integer, e.g. "PCS-533"
             // gives 33, or the split or parse throws.
-            return 33;
+            return CommonUtils.PCS_533_ID;
         }
-        String[] devicesSplit = deviceName.split("PCS-");
-        return Integer.parseInt(devicesSplit[1]) - 500;
+        String[] devicesSplit = deviceName.split(CommonUtils.DEVICE_ID_PREFIX);
+        return Integer.parseInt(devicesSplit[1]) - CommonUtils.DEVICE_ID_NUMBER_BASE;
     }
 
     protected byte convertRecordActiveToByte(boolean status){

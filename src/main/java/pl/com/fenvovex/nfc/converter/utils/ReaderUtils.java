@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pl.com.fenvovex.nfc.converter.NfcTagDecoder;
+import pl.com.fenvovex.nfc.utils.CommonUtils;
 
 public class ReaderUtils {
 
@@ -15,7 +16,7 @@ public class ReaderUtils {
      * Inverse of CrcUtils.convertStringDeviceIdToInt, so 33 gives "PCS-533".
      */
     public static String convertBytesToDevice(int ret) {
-        return "PCS-" + String.valueOf(ret + 500);
+        return CommonUtils.DEVICE_ID_PREFIX + String.valueOf(ret + CommonUtils.DEVICE_ID_NUMBER_BASE);
     }
 
     // Splits the response into 4-byte blocks, skipping the leading status byte

@@ -11,15 +11,15 @@ public class ConvertUtils {
      * Needs exactly 4 bytes, read big-endian: {0x00,0x00,0x01,0x02} gives 258. A first byte of
      * 0x80 or more gives a negative int.
      */
-    public static int getIntFromTwoByteUnsigned(byte[] ipBytes) {
-        if (ipBytes.length != 4) {
+    public static int getIntFromTwoByteUnsigned(byte[] bytes) {
+        if (bytes.length != 4) {
             throw new RuntimeException("Bad length for 24-byte array ");
         }
 
-        int res = ((ipBytes[0] & 0xFF) << 24) |
-                ((ipBytes[1] & 0xFF) << 16) |
-                ((ipBytes[2] & 0xFF) << 8) |
-                (ipBytes[3] & 0xFF);
+        int res = ((bytes[0] & 0xFF) << 24) |
+                ((bytes[1] & 0xFF) << 16) |
+                ((bytes[2] & 0xFF) << 8) |
+                (bytes[3] & 0xFF);
 
 
        return  new Integer(res);
@@ -57,10 +57,10 @@ public class ConvertUtils {
      * Sign-magnitude: bit 7 of the first byte is the sign and the rest is the value, so
      * {0x80,0,0,5} gives -5. Clears that bit in the caller's array.
      */
-    public static int getValueWithSignModule(byte[] ipBytes) {
-        byte sign = ConvertUtils.getBit(ipBytes[0],7);
-        ipBytes[0] = ipBytes[0] &= ~(1 << 7);
-        int value =  ConvertUtils.getIntFromTwoByteUnsigned(ipBytes);
+    public static int getValueWithSignModule(byte[] bytes) {
+        byte sign = ConvertUtils.getBit(bytes[0],7);
+        bytes[0] = bytes[0] &= ~(1 << 7);
+        int value =  ConvertUtils.getIntFromTwoByteUnsigned(bytes);
         if(sign == 1){
             value*=-1;
         }

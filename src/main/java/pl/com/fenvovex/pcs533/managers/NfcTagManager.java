@@ -133,22 +133,22 @@ public class NfcTagManager {
 					new Intent(mActivity, activityClass).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
 		}
 
-		IntentFilter ndef = new IntentFilter(NfcAdapter.ACTION_TAG_DISCOVERED);
-		ndef.addCategory(Intent.CATEGORY_DEFAULT);
+		IntentFilter tagDiscovered = new IntentFilter(NfcAdapter.ACTION_TAG_DISCOVERED);
+		tagDiscovered.addCategory(Intent.CATEGORY_DEFAULT);
 
-		IntentFilter ndefTNdef = new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);
-		ndefTNdef.addCategory(Intent.CATEGORY_DEFAULT);
+		IntentFilter ndefDiscovered = new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);
+		ndefDiscovered.addCategory(Intent.CATEGORY_DEFAULT);
 		try {
 			// If the MIME type is rejected, the error is logged and the NDEF filter is kept
 			// without a data type.
-			ndefTNdef.addDataType(mActivity.getString(R.string.mime_type));
+			ndefDiscovered.addDataType(mActivity.getString(R.string.mime_type));
 		} catch (IntentFilter.MalformedMimeTypeException e) {
 			Log.e(TAG, "error", e);
 		}
 
 		IntentFilter techDiscovered = new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED);
 
-		mFilters = new IntentFilter[] {ndef, ndefTNdef, techDiscovered, };
+		mFilters = new IntentFilter[] {tagDiscovered, ndefDiscovered, techDiscovered, };
 
 		// The tech list for TECH_DISCOVERED matches MIFARE Classic tags only.
 		mTechLists = new String[][] { new String[] { MifareClassic.class.getName() } };

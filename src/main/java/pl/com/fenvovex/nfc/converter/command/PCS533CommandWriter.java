@@ -44,11 +44,11 @@ public class PCS533CommandWriter implements CommandWriter{
         // Command n goes to blocks 16+2n and 17+2n, so the third command lands in 20 and 21.
         int writePosition = CommandConstant.COMMANDS_START_ADDRESS;
         for (Command command : commands) {
-            boolean command1 = saveFirstRegister(imported, command, readPosition, CommonWriterUtils.ConvertIntTo2bytesHexaFormat(writePosition++), tag);
+            boolean registerSaved = saveFirstRegister(imported, command, readPosition, CommonWriterUtils.ConvertIntTo2bytesHexaFormat(writePosition++), tag);
             // Writing goes on after a failed block, but the result stays false.
-            result = updateStatus(result, command1);
-            command1 = saveSecondRegister(imported, command, CommonWriterUtils.ConvertIntTo2bytesHexaFormat(writePosition++), tag);
-            result = updateStatus(result, command1);
+            result = updateStatus(result, registerSaved);
+            registerSaved = saveSecondRegister(imported, command, CommonWriterUtils.ConvertIntTo2bytesHexaFormat(writePosition++), tag);
+            result = updateStatus(result, registerSaved);
             readPosition++;
 
         }
@@ -111,8 +111,8 @@ public class PCS533CommandWriter implements CommandWriter{
     /**
      * True only when both the earlier result and this write succeeded.
      */
-    private boolean updateStatus(boolean saveStatus1, boolean saveCommand1) {
-        return saveStatus1 && saveCommand1 ? true : false;
+    private boolean updateStatus(boolean earlierResult, boolean blockSaved) {
+        return earlierResult && blockSaved ? true : false;
     }
 
 }

@@ -15,8 +15,8 @@ public class ReaderUtils {
     /**
      * Inverse of CrcUtils.convertStringDeviceIdToInt, so 33 gives "PCS-533".
      */
-    public static String convertBytesToDevice(int ret) {
-        return CommonUtils.DEVICE_ID_PREFIX + String.valueOf(ret + CommonUtils.DEVICE_ID_NUMBER_BASE);
+    public static String convertBytesToDevice(int deviceId) {
+        return CommonUtils.DEVICE_ID_PREFIX + String.valueOf(deviceId + CommonUtils.DEVICE_ID_NUMBER_BASE);
     }
 
     // Splits the response into 4-byte blocks, skipping the leading status byte
@@ -30,9 +30,9 @@ public class ReaderUtils {
             byte b2 = data[p + 2];
             byte b3 = data[p + 3];
             p = p + 4;
-            byte b5 = data[p];
+            byte b4 = data[p];
             result.add(new byte[]{
-                    b1,b2,b3,b5
+                    b1,b2,b3,b4
             });
         }
         return result;

@@ -68,7 +68,7 @@ public class NfcTagDecoder {
 			byte[] bNbOfBlockToRead;
 			// Makes up to 11 attempts while there is no answer or the tag answers 0x01. Each
 			// attempt asks for 128 * 4 = 512 blocks from block 0.
-			while ((bReadMultipleBlocksAnswer == null || bReadMultipleBlocksAnswer[0] == (byte) 0x01) && cpt <= 10) {
+			while ((bReadMultipleBlocksAnswer == null || bReadMultipleBlocksAnswer[0] == 0x01) && cpt <= 10) {
 				bNbOfBlockToRead = ExternalNfcDecoder.ConvertIntTo2bytesHexaFormat(128 * 4);
 				Log.d("bNbOfBlockToRead", "bNbOfBlockToRead[0] - " + Integer.toHexString(bNbOfBlockToRead[0]));
 				Log.d("bNbOfBlockToRead", "bNbOfBlockToRead[1] - " + Integer.toHexString(bNbOfBlockToRead[1]));
@@ -82,7 +82,7 @@ public class NfcTagDecoder {
 			/**
 			 * CHECK ANSWER VALIDITY
 			 */
-			if (bReadMultipleBlocksAnswer[0] == (byte) 0x01) {
+			if (bReadMultipleBlocksAnswer[0] == 0x01) {
 				// onError runs on the worker thread. onPostExecute still calls onResult afterwards
 				// with whatever the model holds.
 				mDecoderListener.onError(DecodeErrorStatus.GENERAL);

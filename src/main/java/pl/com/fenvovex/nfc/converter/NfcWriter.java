@@ -63,7 +63,7 @@ public class NfcWriter {
 		/**
 		 * SEND GetSystemInfo
 		 */
-		byte[] bGetSystemInfoCommand = {0x26, (byte) 0x01, 0x00};
+		byte[] bGetSystemInfoCommand = {0x26, 0x01, 0x00};
 		boolean TryToSend;
 		byte[] answer;
 		int cpt = 0;

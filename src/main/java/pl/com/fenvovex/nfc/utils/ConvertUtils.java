@@ -22,7 +22,7 @@ public class ConvertUtils {
                 (bytes[3] & 0xFF);
 
 
-       return  new Integer(res);
+       return  res;
     }
 
     /**
@@ -46,11 +46,11 @@ public class ConvertUtils {
      * True only for the exact value 1. Any other non-zero byte is false.
      */
     public static boolean getBoolean(byte b) {
-        return ((int) (b & 0xFF)) == 1;
+        return (b & 0xFF) == 1;
     }
 
     public static int getInt(byte b) {
-        return ((int) b & 0xFF);
+        return (b & 0xFF);
     }
 
     /**
@@ -59,7 +59,7 @@ public class ConvertUtils {
      */
     public static int getValueWithSignModule(byte[] bytes) {
         byte sign = ConvertUtils.getBit(bytes[0],7);
-        bytes[0] = bytes[0] &= ~(1 << 7);
+        bytes[0] &= ~(1 << 7);
         int value =  ConvertUtils.getIntFromTwoByteUnsigned(bytes);
         if(sign == 1){
             value*=-1;

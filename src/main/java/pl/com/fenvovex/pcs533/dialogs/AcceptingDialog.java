@@ -29,9 +29,9 @@ public class AcceptingDialog extends Dialog {
     }
 
     private void initControls() {
-        mCancel = (TextView) findViewById(R.id.tvCancel);
-        mAdd = (TextView) findViewById(R.id.tvAdd);
-        mTvTitle = (TextView) findViewById(R.id.tvTitle);
+        mCancel = findViewById(R.id.tvCancel);
+        mAdd = findViewById(R.id.tvAdd);
+        mTvTitle = findViewById(R.id.tvTitle);
 
         mCancel.setOnClickListener(new View.OnClickListener() {
             @Override

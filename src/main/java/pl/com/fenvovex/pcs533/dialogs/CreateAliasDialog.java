@@ -30,10 +30,10 @@ public class CreateAliasDialog extends Dialog{
     }
 
     private void initControls() {
-        mCancel = (TextView) findViewById(R.id.tvCancel);
-        mAdd = (TextView) findViewById(R.id.tvAdd);
+        mCancel = findViewById(R.id.tvCancel);
+        mAdd = findViewById(R.id.tvAdd);
 
-        mEtAlias = (EditText) findViewById(R.id.etAlias);
+        mEtAlias = findViewById(R.id.etAlias);
     }
 
     private void initEvents() {

@@ -90,17 +90,17 @@ public class AddCommandFragment extends PcsBaseScreenFragment implements Freezed
 	}
 
 	private void confViews(View view) {
-		mRadioGroupView = (ChooseCommandR0View) view.findViewById(R.id.addcommandRadioGroup);
-		mRgR1 = (RadioGroup) view.findViewById(R.id.rgR1);
-		mBtnAddNewCommand = (CustomButtonImageView) view.findViewById(R.id.addcommandSave);
-		mBtnCancel = (CustomButtonImageView) view.findViewById(R.id.addCommandCancel);
-		mSpinner = (Spinner) view.findViewById(R.id.addCommandSpinner);
-		mChangeTimeView = (ChangeTimeView) view.findViewById(R.id.addCommandChangeTime);
-		mCounterContainer = (LinearLayout) view.findViewById(R.id.addCommandCounterContainer);
-		mEtCounter = (EditText) view.findViewById(R.id.addCommandEt);
+		mRadioGroupView = view.findViewById(R.id.addcommandRadioGroup);
+		mRgR1 = view.findViewById(R.id.rgR1);
+		mBtnAddNewCommand = view.findViewById(R.id.addcommandSave);
+		mBtnCancel = view.findViewById(R.id.addCommandCancel);
+		mSpinner = view.findViewById(R.id.addCommandSpinner);
+		mChangeTimeView = view.findViewById(R.id.addCommandChangeTime);
+		mCounterContainer = view.findViewById(R.id.addCommandCounterContainer);
+		mEtCounter = view.findViewById(R.id.addCommandEt);
 
-		mIvCommandInfo = (ImageView) view.findViewById(R.id.addCommandCommandInfo);
-		mTvAddCommand = (TextView) view.findViewById(R.id.addCommandTitle);
+		mIvCommandInfo = view.findViewById(R.id.addCommandCommandInfo);
+		mTvAddCommand = view.findViewById(R.id.addCommandTitle);
 
 		mAdapter = new CommandSpinnerAdapter(getContextActivity(), CommandList.getCommandList(getContextActivity()));
 

@@ -54,7 +54,7 @@ public class ExampleFragment extends PcsBaseScreenFragment{
 
 
 	private void confViews(View v) {
-		mListView = (ListView) v.findViewById(R.id.commandListList);
+		mListView = v.findViewById(R.id.commandListList);
 	}
 
 	private void confEvents() {

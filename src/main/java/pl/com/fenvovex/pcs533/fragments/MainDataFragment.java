@@ -103,16 +103,16 @@ public class MainDataFragment extends PcsBaseScreenFragment {
     }
 
     private void confViews(View root) {
-        mBtnAddCommand = (CustomButtonImageView) root.findViewById(R.id.cbAdd);
-        mBtnWriteToDevice = (CustomButtonImageView) root.findViewById(R.id.cbWriteToDevice);
-        mBtnWriteToFile = (CustomButtonImageView) root.findViewById(R.id.cbWriteToFile);
-        mTvDev = (TextView) root.findViewById(R.id.tvDev);
-        mTvId = (TextView) root.findViewById(R.id.tvId);
+        mBtnAddCommand = root.findViewById(R.id.cbAdd);
+        mBtnWriteToDevice = root.findViewById(R.id.cbWriteToDevice);
+        mBtnWriteToFile = root.findViewById(R.id.cbWriteToFile);
+        mTvDev = root.findViewById(R.id.tvDev);
+        mTvId = root.findViewById(R.id.tvId);
 
         mAliasDialog = new CreateAliasDialog(getContextActivity());
         mFileNameDialog = new CreateAliasDialog(getContextActivity());
         mFileNameDialog.setHint(R.string.hint_filename);
-        mListView = (DragSortListView) root.findViewById(R.id.commandListList);
+        mListView = root.findViewById(R.id.commandListList);
         DragSortController controller = buildController(mListView);
         mListView.setFloatViewManager(controller);
         mListView.setOnTouchListener(controller);

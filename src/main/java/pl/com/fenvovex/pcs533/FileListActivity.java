@@ -20,6 +20,7 @@ import pl.com.fenvovex.pcs533.adapters.FileExpandableListAdapter;
 import pl.com.fenvovex.pcs533.file.FileMenager;
 import pl.com.fenvovex.pcs533.models.FileModel;
 import pl.com.fenvovex.pcs533.utils.EdgeToEdgeUtils;
+import pl.com.fenvovex.pcs533.utils.NavigationUtils;
 import pl.com.fenvovex.pcs533.utils.PermissionUtils;
 import pl.com.fenvovex.pcs533.views.HeaderView;
 
@@ -52,11 +53,11 @@ public class FileListActivity extends Activity {
         // file-manager button, and 2 is backups. Any other value leaves mPath unset.
         setFromIntentData(getIntent());
         switch (mType) {
-            case 1:
+            case NavigationUtils.FILE_CONF:
                 mPath = FileMenager.PATH_TO_CONF;
                 findViewById(R.id.btnFileManager).setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case NavigationUtils.FILE_BACKUP:
                 mPath = FileMenager.PATH_TO_BACKUP;
                 break;
         }
@@ -74,7 +75,7 @@ public class FileListActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.d(TAG, "onRequestPermissionsResult()");
         // Request code 1 is the storage request. A refusal closes the screen as cancelled.
-        if (requestCode == 1) {
+        if (requestCode == PermissionUtils.PERMISSION_REQUEST_STORAGE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.d(TAG, "PermissionUtils.PERMISSION_REQUEST_STORAGE granted");
                 confDataAfterPermission();
@@ -93,7 +94,7 @@ public class FileListActivity extends Activity {
         bindData();
         // Must run after bindData, because that call creates mAdapter. Only the configuration list
         // opens its first group.
-        if(mType == 1 && mAdapter.getGroupCount() > 0) {
+        if(mType == NavigationUtils.FILE_CONF && mAdapter.getGroupCount() > 0) {
             mElvFileList.expandGroup(0);
         }
     }
@@ -147,11 +148,11 @@ public class FileListActivity extends Activity {
     }
 
     private void setFromIntentData(Intent intent) {
-        if (intent.hasExtra("extra_device_name")) {
-            mDirName = intent.getStringExtra("extra_device_name");
+        if (intent.hasExtra(NavigationUtils.EXTRA_DEVICE_NAME)) {
+            mDirName = intent.getStringExtra(NavigationUtils.EXTRA_DEVICE_NAME);
         }
-        if(intent.hasExtra("extra_file_type")) {
-            mType = intent.getIntExtra("extra_file_type", 1);
+        if(intent.hasExtra(NavigationUtils.EXTRA_FILE_TYP)) {
+            mType = intent.getIntExtra(NavigationUtils.EXTRA_FILE_TYP, NavigationUtils.FILE_CONF);
         }
     }
 

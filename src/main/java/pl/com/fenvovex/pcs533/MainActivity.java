@@ -37,6 +37,7 @@ import pl.com.fenvovex.pcs533.managers.Pcs533ScreenManager;
 import pl.com.fenvovex.pcs533.models.ExampleDevice;
 import pl.com.fenvovex.pcs533.utils.CommandCodeDeserializer;
 import pl.com.fenvovex.pcs533.utils.EdgeToEdgeUtils;
+import pl.com.fenvovex.pcs533.utils.NavigationUtils;
 import pl.com.fenvovex.pcs533.utils.PermissionUtils;
 import pl.com.fenvovex.pcs533.utils.PreferencesUtils;
 import pl.com.fenvovex.pcs533.views.HeaderView;
@@ -85,7 +86,7 @@ public class MainActivity extends MenuActivity implements Pcs533ScreenManager {
         // A launch carrying a file path opens that configuration directly. Otherwise the launch
         // intent goes to the NFC manager, which may hold a discovered tag.
         if(getIntent() !=null) {
-            if(getIntent().hasExtra("extra_file_path")) {
+            if(getIntent().hasExtra(NavigationUtils.EXTRA_FILE_PATH)) {
                 setDeviceActionFromFile(getIntent());
             } else {
                 mNfcTagManager.resolveIntent(getIntent());
@@ -96,7 +97,7 @@ public class MainActivity extends MenuActivity implements Pcs533ScreenManager {
     }
 
     private void setDeviceActionFromFile(Intent intent) {
-        Uri uri = Uri.parse(intent.getStringExtra("extra_file_path"));
+        Uri uri = Uri.parse(intent.getStringExtra(NavigationUtils.EXTRA_FILE_PATH));
 
         PcsConfiguratorApp app = (PcsConfiguratorApp)getApplication();
         PcsConfiguratorApp.setDeviceModel(FileMenager.getConfFromFile(uri, this));
@@ -320,7 +321,7 @@ public class MainActivity extends MenuActivity implements Pcs533ScreenManager {
         Log.d(TAG, "onActivityResult()");
         // On OK the main data screen shows whatever model the app now holds. Otherwise only edit
         // mode is resynced with the configuration flag.
-        if(requestCode == 1234) {
+        if(requestCode == NavigationUtils.FILE_LIST_REQUEST_CODE) {
             if(resultCode == RESULT_OK) {
                 isNfcCanRead = false;
                 onRequestMainData(new SwapParams.Builder().animate(false).build());
@@ -338,7 +339,7 @@ public class MainActivity extends MenuActivity implements Pcs533ScreenManager {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.d(TAG, "onRequestPermissionsResult()");
-        if (requestCode == 1) {
+        if (requestCode == PermissionUtils.PERMISSION_REQUEST_STORAGE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.d(TAG, "PermissionUtils.PERMISSION_REQUEST_STORAGE granted");
             } else {

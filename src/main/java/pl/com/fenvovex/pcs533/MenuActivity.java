@@ -75,11 +75,11 @@ abstract public class MenuActivity extends AppCompatActivity {
           return true;
         case R.id.menu_read_file:
           hideLeftMenu();
-          NavigationUtils.goToFileListActivity(getContext(), null, 1);
+          NavigationUtils.goToFileListActivity(getContext(), null, NavigationUtils.FILE_CONF);
           return true;
         case R.id.menu_backup:
           hideLeftMenu();
-          NavigationUtils.goToFileListActivity(getContext(), null, 2);
+          NavigationUtils.goToFileListActivity(getContext(), null, NavigationUtils.FILE_BACKUP);
           return true;
         case R.id.menu_info:
           hideLeftMenu();

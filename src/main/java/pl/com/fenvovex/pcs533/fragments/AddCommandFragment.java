@@ -400,7 +400,7 @@ public class AddCommandFragment extends PcsBaseScreenFragment implements Freezed
 					Bundle result = new Bundle();
 					// The caller reads the command under "arg_obj" and the position under
 					// ARG_EDIT_POS, which is -1 for a new step.
-					result.putSerializable("arg_obj", mCommand);
+					result.putSerializable(MainDataFragment.ARG_OBJ, mCommand);
 					result.putInt(ARG_EDIT_POS, mPos);
 					setResult(Activity.RESULT_OK, result);
 					onBackPressed(new PopParams.Builder().build());
@@ -408,7 +408,7 @@ public class AddCommandFragment extends PcsBaseScreenFragment implements Freezed
 
 				case R.id.addCommandCancel:
 					// Result code 0 equals Activity.RESULT_CANCELED, and no bundle is sent.
-					setResult(0, null);
+					setResult(Activity.RESULT_CANCELED, null);
 					onBackPressed(new PopParams.Builder().build());
 				break;
 

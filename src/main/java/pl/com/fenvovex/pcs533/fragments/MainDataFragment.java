@@ -30,6 +30,7 @@ import pl.com.fenvovex.pcs533.dialogs.InfoDialog;
 import pl.com.fenvovex.pcs533.dialogs.ProgressDialogCustom;
 import pl.com.fenvovex.pcs533.file.FileMenager;
 import pl.com.fenvovex.pcs533.fragments.base.PcsBaseScreenFragment;
+import pl.com.fenvovex.pcs533.utils.Constants;
 import pl.com.fenvovex.pcs533.utils.PermissionUtils;
 import pl.com.fenvovex.pcs533.utils.PreferencesUtils;
 import pl.com.fenvovex.pcs533.views.CustomButtonImageView;
@@ -280,7 +281,7 @@ public class MainDataFragment extends PcsBaseScreenFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.d(TAG, "onRequestPermissionsResult()");
         switch(requestCode) {
-            case 1: {
+            case PermissionUtils.PERMISSION_REQUEST_STORAGE: {
                 // When permission is granted, the file-name dialog opens here, just as the
                 // write-to-file button would have opened it directly. The processing flag is reset
                 // whether or not permission was granted.
@@ -308,7 +309,7 @@ public class MainDataFragment extends PcsBaseScreenFragment {
                 case R.id.cbAdd: {
                     // Up to 200 commands are allowed. At 200 the add screen is not opened and an
                     // error toast is shown instead.
-                    if (mListAdapter.getCount() < 200) {
+                    if (mListAdapter.getCount() < Constants.MAX_COMMANDS) {
                         getScreenManager().onRequestAddCommand(new SwapParams.Builder()
                                 .requestCode(REQUEST_CODE_ADD)
                                 .build(), null, -1);

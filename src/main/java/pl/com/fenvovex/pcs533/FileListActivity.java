@@ -101,9 +101,9 @@ public class FileListActivity extends Activity {
 
     private void initControls() {
         mElvFileList = findViewById(R.id.elvFileList);
-        HeaderView mHeaderView = findViewById(R.id.headerView);
-        mHeaderView.showBackIcon();
-        mHeaderView.setOnMenuClickListener(view -> {
+        HeaderView headerView = findViewById(R.id.headerView);
+        headerView.showBackIcon();
+        headerView.setOnMenuClickListener(view -> {
             setResult(Activity.RESULT_CANCELED);
             finish();
 

@@ -371,7 +371,7 @@ public class MainActivity extends MenuActivity implements Pcs533ScreenManager {
         protected ArrayList<ExampleDevice> doInBackground(Void... params) {
             ArrayList<ExampleDevice> devices = null;
             try {
-                devices = bindListOfPosition();
+                devices = readExampleDevices();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -388,7 +388,7 @@ public class MainActivity extends MenuActivity implements Pcs533ScreenManager {
             PcsConfiguratorApp.getInstance().setExampleDevices(devices);
         }
 
-        private ArrayList<ExampleDevice> bindListOfPosition() throws IOException {
+        private ArrayList<ExampleDevice> readExampleDevices() throws IOException {
 
             JsonReader reader = null;
             reader = new JsonReader(new InputStreamReader(getAssets().open("json.txt")));
@@ -406,11 +406,11 @@ public class MainActivity extends MenuActivity implements Pcs533ScreenManager {
             GsonBuilder builder = new GsonBuilder();
             // CommandCode fields need the custom deserializer. Gson cannot map them on its own.
             builder.registerTypeAdapter(CommandCode.class, new CommandCodeDeserializer());
-            Gson json = builder.create();
+            Gson gson = builder.create();
             // An element that fails to parse is logged and skipped. The others are still kept.
             for (JsonElement el : array) {
                 try {
-                    ExampleDevice exampleDevice = json.fromJson(el, ExampleDevice.class);
+                    ExampleDevice exampleDevice = gson.fromJson(el, ExampleDevice.class);
                     devices.add(exampleDevice);
                 } catch (Exception e) {
                     Log.d("PARSE", "error parse", e);

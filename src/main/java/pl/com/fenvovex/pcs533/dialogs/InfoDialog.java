@@ -71,8 +71,8 @@ public class InfoDialog {
 
     private static void showTermsDialog(final Context context) {
 
-        final AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-        dialog.setTitle(R.string.policy);
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+        alertDialogBuilder.setTitle(R.string.policy);
 
         WebView wv = new WebView(context);
         WebSettings settings = wv.getSettings();
@@ -80,9 +80,9 @@ public class InfoDialog {
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         wv.loadUrl("file:///android_asset/privacy_policy.html");
         settings.setBuiltInZoomControls(false);
-        dialog.setView(wv);
-        dialog.setPositiveButton(android.R.string.ok, (dialog1, which) -> { });
-        dialog.create().show();
+        alertDialogBuilder.setView(wv);
+        alertDialogBuilder.setPositiveButton(android.R.string.ok, (dialog, which) -> { });
+        alertDialogBuilder.create().show();
     }
 
 }

@@ -304,10 +304,10 @@ public class AddCommandFragment extends PcsBaseScreenFragment implements Freezed
 
 		if(mCommand.getCode() == CommandCode.BACK_TO) {
 			mCommand.setR1(null);
-			String venVal = mEtCounter.getText().toString();
+			String counterText = mEtCounter.getText().toString();
 			int value = 0;
-			if(!TextUtils.isEmpty(venVal) && TextUtils.isDigitsOnly(venVal)) {
-				value = Integer.parseInt(venVal);
+			if(!TextUtils.isEmpty(counterText) && TextUtils.isDigitsOnly(counterText)) {
+				value = Integer.parseInt(counterText);
 			}
 			mCommand.setData(value);
 			Log.d(TAG, "updateCommand" +mChangeTimeView.getValue()  + " " + mCommand.toString());

@@ -74,24 +74,24 @@ public class ExampleFragment extends PcsBaseScreenFragment{
 			// listener is the one that loads the example, and the add-button listener only closes
 			// the dialog.
 			if (PcsConfiguratorApp.isConfiguration()) {
-				final AcceptingDialog acceptingDelDialog = new AcceptingDialog(getContextActivity());
-				acceptingDelDialog.onCancelClickListener(new View.OnClickListener() {
+				final AcceptingDialog acceptingDialog = new AcceptingDialog(getContextActivity());
+				acceptingDialog.onCancelClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						acceptingDelDialog.dismiss();
+						acceptingDialog.dismiss();
 						// The row is cast to ExampleRowView, so the adapter must build its rows as
 						// that type.
 						PcsConfiguratorApp.setDeviceModel(((ExampleRowView) view).getDeviceModel());
 						getScreenManager().onRequestMainData(new SwapParams.Builder().build());
 					}
 				});
-				acceptingDelDialog.setOnAddClickListener(new View.OnClickListener() {
+				acceptingDialog.setOnAddClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						acceptingDelDialog.dismiss();
+						acceptingDialog.dismiss();
 					}
 				});
-				acceptingDelDialog.show();
+				acceptingDialog.show();
 			} else {
 				// With no configuration open, the example replaces the device model at once.
 				PcsConfiguratorApp.setDeviceModel(((ExampleRowView) view).getDeviceModel());

@@ -120,7 +120,7 @@ public class MainDataFragment extends PcsBaseScreenFragment {
         mListView.setDragEnabled(true);
         mListView.setDragListener(new DragSortListView.DragListener(){
             @Override
-            public void drag(int i, int i2) {}
+            public void drag(int from, int to) {}
         });
 
     }

@@ -43,7 +43,7 @@ public interface Pcs533ScreenManager extends ScreenManager {
 	 * Every activity hosting a PcsBaseFragment must implement this interface, since
 	 * PcsBaseFragment.onAttach throws otherwise.
 	 */
-	public void setNfcMode(boolean isNfc);
+	public void setNfcMode(boolean isRead);
 
 	public void onMenuLeftCanEdit(boolean canEdit);
 

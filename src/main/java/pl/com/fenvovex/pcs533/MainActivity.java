@@ -99,7 +99,6 @@ public class MainActivity extends MenuActivity implements Pcs533ScreenManager {
     private void setDeviceActionFromFile(Intent intent) {
         Uri uri = Uri.parse(intent.getStringExtra(NavigationUtils.EXTRA_FILE_PATH));
 
-        PcsConfiguratorApp app = (PcsConfiguratorApp)getApplication();
         PcsConfiguratorApp.setDeviceModel(FileMenager.getConfFromFile(uri, this));
         onRequestMainData(new SwapParams.Builder().animate(false).build());
     }
@@ -114,7 +113,7 @@ public class MainActivity extends MenuActivity implements Pcs533ScreenManager {
         mFragmentSwapper.setOnFragmentSwapperListener(mOnFragmentSwapperListener);
         mFragmentSwapper.initialize(builder.build());
         // Restoring state after initialize brings back the fragment stack after recreation.
-        mFragmentSwapper.onRestoreInstanceState((savedInstanceState));
+        mFragmentSwapper.onRestoreInstanceState(savedInstanceState);
     }
 
     private boolean initNfcSource() {
@@ -390,8 +389,7 @@ public class MainActivity extends MenuActivity implements Pcs533ScreenManager {
 
         private ArrayList<ExampleDevice> readExampleDevices() throws IOException {
 
-            JsonReader reader = null;
-            reader = new JsonReader(new InputStreamReader(getAssets().open("json.txt")));
+            JsonReader reader = new JsonReader(new InputStreamReader(getAssets().open("json.txt")));
 
             JsonParser parser = new JsonParser();
             JsonArray array;

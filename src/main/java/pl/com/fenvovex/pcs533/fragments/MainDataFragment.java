@@ -186,9 +186,9 @@ public class MainDataFragment extends PcsBaseScreenFragment {
                 @Override
                 public void run() {
                     if (deviceModel.getDevice() != null)
-                        mTvDev.setText(String.valueOf(deviceModel.getDevice()));
+                        mTvDev.setText(deviceModel.getDevice());
                     if (deviceModel.getSerialNumber() != null) {
-                        mTvId.setText(PreferencesUtils.getDeviceAlias(getContextActivity(), String.valueOf(deviceModel.getSerialNumber())));
+                        mTvId.setText(PreferencesUtils.getDeviceAlias(getContextActivity(), deviceModel.getSerialNumber()));
                     } else {
                         // onFileNameClickListener checks for this placeholder text and swaps in
                         // the device name as the file alias.

@@ -32,7 +32,6 @@ public class StartInfoFragment extends PcsBaseScreenFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle bundle = getArguments();
 
         // Builds a three-step model in memory: SWITCH_POWER, then RESET, then PAUSE. Fields a step
         // does not use are set to null.

@@ -37,6 +37,7 @@ import pl.com.fenvovex.pcs533.managers.Pcs533ScreenManager;
 import pl.com.fenvovex.pcs533.models.ExampleDevice;
 import pl.com.fenvovex.pcs533.utils.CommandCodeDeserializer;
 import pl.com.fenvovex.pcs533.utils.EdgeToEdgeUtils;
+import pl.com.fenvovex.pcs533.utils.NavigationUtils;
 import pl.com.fenvovex.pcs533.utils.PermissionUtils;
 import pl.com.fenvovex.pcs533.utils.PreferencesUtils;
 import pl.com.fenvovex.pcs533.views.HeaderView;
@@ -85,7 +86,7 @@ public class MainActivity extends MenuActivity implements Pcs533ScreenManager {
         // A launch carrying a file path opens that configuration directly. Otherwise the launch
         // intent goes to the NFC manager, which may hold a discovered tag.
         if(getIntent() !=null) {
-            if(getIntent().hasExtra("extra_file_path")) {
+            if(getIntent().hasExtra(NavigationUtils.EXTRA_FILE_PATH)) {
                 setDeviceActionFromFile(getIntent());
             } else {
                 mNfcTagManager.resolveIntent(getIntent());
@@ -96,9 +97,8 @@ public class MainActivity extends MenuActivity implements Pcs533ScreenManager {
     }
 
     private void setDeviceActionFromFile(Intent intent) {
-        Uri uri = Uri.parse(intent.getStringExtra("extra_file_path"));
+        Uri uri = Uri.parse(intent.getStringExtra(NavigationUtils.EXTRA_FILE_PATH));
 
-        PcsConfiguratorApp app = (PcsConfiguratorApp)getApplication();
         PcsConfiguratorApp.setDeviceModel(FileMenager.getConfFromFile(uri, this));
         onRequestMainData(new SwapParams.Builder().animate(false).build());
     }
@@ -113,7 +113,7 @@ public class MainActivity extends MenuActivity implements Pcs533ScreenManager {
         mFragmentSwapper.setOnFragmentSwapperListener(mOnFragmentSwapperListener);
         mFragmentSwapper.initialize(builder.build());
         // Restoring state after initialize brings back the fragment stack after recreation.
-        mFragmentSwapper.onRestoreInstanceState((savedInstanceState));
+        mFragmentSwapper.onRestoreInstanceState(savedInstanceState);
     }
 
     private boolean initNfcSource() {
@@ -320,7 +320,7 @@ public class MainActivity extends MenuActivity implements Pcs533ScreenManager {
         Log.d(TAG, "onActivityResult()");
         // On OK the main data screen shows whatever model the app now holds. Otherwise only edit
         // mode is resynced with the configuration flag.
-        if(requestCode == 1234) {
+        if(requestCode == NavigationUtils.FILE_LIST_REQUEST_CODE) {
             if(resultCode == RESULT_OK) {
                 isNfcCanRead = false;
                 onRequestMainData(new SwapParams.Builder().animate(false).build());
@@ -338,7 +338,7 @@ public class MainActivity extends MenuActivity implements Pcs533ScreenManager {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.d(TAG, "onRequestPermissionsResult()");
-        if (requestCode == 1) {
+        if (requestCode == PermissionUtils.PERMISSION_REQUEST_STORAGE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.d(TAG, "PermissionUtils.PERMISSION_REQUEST_STORAGE granted");
             } else {
@@ -370,7 +370,7 @@ public class MainActivity extends MenuActivity implements Pcs533ScreenManager {
         protected ArrayList<ExampleDevice> doInBackground(Void... params) {
             ArrayList<ExampleDevice> devices = null;
             try {
-                devices = bindListOfPosition();
+                devices = readExampleDevices();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -387,10 +387,9 @@ public class MainActivity extends MenuActivity implements Pcs533ScreenManager {
             PcsConfiguratorApp.getInstance().setExampleDevices(devices);
         }
 
-        private ArrayList<ExampleDevice> bindListOfPosition() throws IOException {
+        private ArrayList<ExampleDevice> readExampleDevices() throws IOException {
 
-            JsonReader reader = null;
-            reader = new JsonReader(new InputStreamReader(getAssets().open("json.txt")));
+            JsonReader reader = new JsonReader(new InputStreamReader(getAssets().open("json.txt")));
 
             JsonParser parser = new JsonParser();
             JsonArray array;
@@ -405,11 +404,11 @@ public class MainActivity extends MenuActivity implements Pcs533ScreenManager {
             GsonBuilder builder = new GsonBuilder();
             // CommandCode fields need the custom deserializer. Gson cannot map them on its own.
             builder.registerTypeAdapter(CommandCode.class, new CommandCodeDeserializer());
-            Gson json = builder.create();
+            Gson gson = builder.create();
             // An element that fails to parse is logged and skipped. The others are still kept.
             for (JsonElement el : array) {
                 try {
-                    ExampleDevice exampleDevice = json.fromJson(el, ExampleDevice.class);
+                    ExampleDevice exampleDevice = gson.fromJson(el, ExampleDevice.class);
                     devices.add(exampleDevice);
                 } catch (Exception e) {
                     Log.d("PARSE", "error parse", e);

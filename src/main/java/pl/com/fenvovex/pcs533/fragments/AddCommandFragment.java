@@ -90,17 +90,17 @@ public class AddCommandFragment extends PcsBaseScreenFragment implements Freezed
 	}
 
 	private void confViews(View view) {
-		mRadioGroupView = (ChooseCommandR0View) view.findViewById(R.id.addcommandRadioGroup);
-		mRgR1 = (RadioGroup) view.findViewById(R.id.rgR1);
-		mBtnAddNewCommand = (CustomButtonImageView) view.findViewById(R.id.addcommandSave);
-		mBtnCancel = (CustomButtonImageView) view.findViewById(R.id.addCommandCancel);
-		mSpinner = (Spinner) view.findViewById(R.id.addCommandSpinner);
-		mChangeTimeView = (ChangeTimeView) view.findViewById(R.id.addCommandChangeTime);
-		mCounterContainer = (LinearLayout) view.findViewById(R.id.addCommandCounterContainer);
-		mEtCounter = (EditText) view.findViewById(R.id.addCommandEt);
+		mRadioGroupView = view.findViewById(R.id.addcommandRadioGroup);
+		mRgR1 = view.findViewById(R.id.rgR1);
+		mBtnAddNewCommand = view.findViewById(R.id.addcommandSave);
+		mBtnCancel = view.findViewById(R.id.addCommandCancel);
+		mSpinner = view.findViewById(R.id.addCommandSpinner);
+		mChangeTimeView = view.findViewById(R.id.addCommandChangeTime);
+		mCounterContainer = view.findViewById(R.id.addCommandCounterContainer);
+		mEtCounter = view.findViewById(R.id.addCommandEt);
 
-		mIvCommandInfo = (ImageView) view.findViewById(R.id.addCommandCommandInfo);
-		mTvAddCommand = (TextView) view.findViewById(R.id.addCommandTitle);
+		mIvCommandInfo = view.findViewById(R.id.addCommandCommandInfo);
+		mTvAddCommand = view.findViewById(R.id.addCommandTitle);
 
 		mAdapter = new CommandSpinnerAdapter(getContextActivity(), CommandList.getCommandList(getContextActivity()));
 
@@ -304,10 +304,10 @@ public class AddCommandFragment extends PcsBaseScreenFragment implements Freezed
 
 		if(mCommand.getCode() == CommandCode.BACK_TO) {
 			mCommand.setR1(null);
-			String venVal = mEtCounter.getText().toString();
+			String counterText = mEtCounter.getText().toString();
 			int value = 0;
-			if(!TextUtils.isEmpty(venVal) && TextUtils.isDigitsOnly(venVal)) {
-				value = Integer.parseInt(venVal);
+			if(!TextUtils.isEmpty(counterText) && TextUtils.isDigitsOnly(counterText)) {
+				value = Integer.parseInt(counterText);
 			}
 			mCommand.setData(value);
 			Log.d(TAG, "updateCommand" +mChangeTimeView.getValue()  + " " + mCommand.toString());
@@ -400,7 +400,7 @@ public class AddCommandFragment extends PcsBaseScreenFragment implements Freezed
 					Bundle result = new Bundle();
 					// The caller reads the command under "arg_obj" and the position under
 					// ARG_EDIT_POS, which is -1 for a new step.
-					result.putSerializable("arg_obj", mCommand);
+					result.putSerializable(MainDataFragment.ARG_OBJ, mCommand);
 					result.putInt(ARG_EDIT_POS, mPos);
 					setResult(Activity.RESULT_OK, result);
 					onBackPressed(new PopParams.Builder().build());
@@ -408,7 +408,7 @@ public class AddCommandFragment extends PcsBaseScreenFragment implements Freezed
 
 				case R.id.addCommandCancel:
 					// Result code 0 equals Activity.RESULT_CANCELED, and no bundle is sent.
-					setResult(0, null);
+					setResult(Activity.RESULT_CANCELED, null);
 					onBackPressed(new PopParams.Builder().build());
 				break;
 

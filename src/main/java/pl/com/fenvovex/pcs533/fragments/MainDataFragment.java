@@ -30,6 +30,7 @@ import pl.com.fenvovex.pcs533.dialogs.InfoDialog;
 import pl.com.fenvovex.pcs533.dialogs.ProgressDialogCustom;
 import pl.com.fenvovex.pcs533.file.FileMenager;
 import pl.com.fenvovex.pcs533.fragments.base.PcsBaseScreenFragment;
+import pl.com.fenvovex.pcs533.utils.Constants;
 import pl.com.fenvovex.pcs533.utils.PermissionUtils;
 import pl.com.fenvovex.pcs533.utils.PreferencesUtils;
 import pl.com.fenvovex.pcs533.views.CustomButtonImageView;
@@ -103,23 +104,23 @@ public class MainDataFragment extends PcsBaseScreenFragment {
     }
 
     private void confViews(View root) {
-        mBtnAddCommand = (CustomButtonImageView) root.findViewById(R.id.cbAdd);
-        mBtnWriteToDevice = (CustomButtonImageView) root.findViewById(R.id.cbWriteToDevice);
-        mBtnWriteToFile = (CustomButtonImageView) root.findViewById(R.id.cbWriteToFile);
-        mTvDev = (TextView) root.findViewById(R.id.tvDev);
-        mTvId = (TextView) root.findViewById(R.id.tvId);
+        mBtnAddCommand = root.findViewById(R.id.cbAdd);
+        mBtnWriteToDevice = root.findViewById(R.id.cbWriteToDevice);
+        mBtnWriteToFile = root.findViewById(R.id.cbWriteToFile);
+        mTvDev = root.findViewById(R.id.tvDev);
+        mTvId = root.findViewById(R.id.tvId);
 
         mAliasDialog = new CreateAliasDialog(getContextActivity());
         mFileNameDialog = new CreateAliasDialog(getContextActivity());
         mFileNameDialog.setHint(R.string.hint_filename);
-        mListView = (DragSortListView) root.findViewById(R.id.commandListList);
+        mListView = root.findViewById(R.id.commandListList);
         DragSortController controller = buildController(mListView);
         mListView.setFloatViewManager(controller);
         mListView.setOnTouchListener(controller);
         mListView.setDragEnabled(true);
         mListView.setDragListener(new DragSortListView.DragListener(){
             @Override
-            public void drag(int i, int i2) {}
+            public void drag(int from, int to) {}
         });
 
     }
@@ -185,9 +186,9 @@ public class MainDataFragment extends PcsBaseScreenFragment {
                 @Override
                 public void run() {
                     if (deviceModel.getDevice() != null)
-                        mTvDev.setText(String.valueOf(deviceModel.getDevice()));
+                        mTvDev.setText(deviceModel.getDevice());
                     if (deviceModel.getSerialNumber() != null) {
-                        mTvId.setText(PreferencesUtils.getDeviceAlias(getContextActivity(), String.valueOf(deviceModel.getSerialNumber())));
+                        mTvId.setText(PreferencesUtils.getDeviceAlias(getContextActivity(), deviceModel.getSerialNumber()));
                     } else {
                         // onFileNameClickListener checks for this placeholder text and swaps in
                         // the device name as the file alias.
@@ -280,7 +281,7 @@ public class MainDataFragment extends PcsBaseScreenFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.d(TAG, "onRequestPermissionsResult()");
         switch(requestCode) {
-            case 1: {
+            case PermissionUtils.PERMISSION_REQUEST_STORAGE: {
                 // When permission is granted, the file-name dialog opens here, just as the
                 // write-to-file button would have opened it directly. The processing flag is reset
                 // whether or not permission was granted.
@@ -308,7 +309,7 @@ public class MainDataFragment extends PcsBaseScreenFragment {
                 case R.id.cbAdd: {
                     // Up to 200 commands are allowed. At 200 the add screen is not opened and an
                     // error toast is shown instead.
-                    if (mListAdapter.getCount() < 200) {
+                    if (mListAdapter.getCount() < Constants.MAX_COMMANDS) {
                         getScreenManager().onRequestAddCommand(new SwapParams.Builder()
                                 .requestCode(REQUEST_CODE_ADD)
                                 .build(), null, -1);

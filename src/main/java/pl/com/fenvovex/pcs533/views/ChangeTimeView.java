@@ -64,14 +64,14 @@ public class ChangeTimeView extends LinearLayout {
 		this.setOrientation(VERTICAL);
 		this.setGravity(Gravity.CENTER);
 
-		mHourView = (AbstractWheel) findViewById(R.id.durationPickerHour);
-		mMinuteView = (AbstractWheel) findViewById(R.id.durationPickerMinute);
-		mSecView = (AbstractWheel) findViewById(R.id.durationPickerSec);
-		mSecDView = (AbstractWheel) findViewById(R.id.durationPickerSecD);
+		mHourView = findViewById(R.id.durationPickerHour);
+		mMinuteView = findViewById(R.id.durationPickerMinute);
+		mSecView = findViewById(R.id.durationPickerSec);
+		mSecDView = findViewById(R.id.durationPickerSecD);
 
-		mTvTitle = (TextView) findViewById(R.id.changeTimeTitle);
+		mTvTitle = findViewById(R.id.changeTimeTitle);
 
-		mChangeTimePickersContainer = (LinearLayout) findViewById(R.id.changeTimePickersContainer);
+		mChangeTimePickersContainer = findViewById(R.id.changeTimePickersContainer);
 
 		initDialogData();
 		confDialogViews();

@@ -39,7 +39,7 @@ public class ChooseCommandR0View extends LinearLayout {
 		LayoutInflater.from(getContext()).inflate(
 				R.layout.view_choose_command_type, this, true);
 
-		mSpinner = (Spinner) findViewById(R.id.chooseSpinner);
+		mSpinner = findViewById(R.id.chooseSpinner);
 	}
 
 	/**

@@ -38,8 +38,8 @@ public class ChooseCommandTypeRowView extends LinearLayout {
 	}
 
 	private void initControls() {
-		mTvText = (TextView) findViewById(R.id.rowChooseTitle);
-		mIvIcon = (ImageView) findViewById(R.id.rowChooseIcon);
+		mTvText = findViewById(R.id.rowChooseTitle);
+		mIvIcon = findViewById(R.id.rowChooseIcon);
 	}
 
 	private void initEvents() {

@@ -50,13 +50,13 @@ public class CommandRowView extends LinearLayout {
 	}
 
 	private void initControls() {
-		mTvText = (TextView) findViewById(R.id.rowCommandTitle);
-		mTvPos = (TextView) findViewById(R.id.rowCommandNumber);
-		mTvTime = (TextView) findViewById(R.id.rowCommandTime);
-		mIvIcon = (ImageView) findViewById(R.id.rowCommandIcon);
-		mIvR0Icon = (ImageView) findViewById(R.id.rowCommandR0Icon);
-		mIvR1Icon = (ImageView) findViewById(R.id.rowCommandR1Icon);
-		mIvKeyIcon = (ImageView) findViewById(R.id.rowCommandIconKey);
+		mTvText = findViewById(R.id.rowCommandTitle);
+		mTvPos = findViewById(R.id.rowCommandNumber);
+		mTvTime = findViewById(R.id.rowCommandTime);
+		mIvIcon = findViewById(R.id.rowCommandIcon);
+		mIvR0Icon = findViewById(R.id.rowCommandR0Icon);
+		mIvR1Icon = findViewById(R.id.rowCommandR1Icon);
+		mIvKeyIcon = findViewById(R.id.rowCommandIconKey);
 	}
 
 	private void initEvents() {

@@ -46,8 +46,8 @@ public class CommandSpinnerRowView extends LinearLayout {
 	}
 
 	private void initControls() {
-		mTvText = (TextView) findViewById(R.id.rowCommandTitle);
-		mIvIcon = (ImageView) findViewById(R.id.rowCommandIcon);
+		mTvText = findViewById(R.id.rowCommandTitle);
+		mIvIcon = findViewById(R.id.rowCommandIcon);
 	}
 
 	private void initEvents() {

@@ -39,8 +39,8 @@ public class CustomButtonImageView extends RelativeLayout {
 	}
 
 	private void initControls() {
-		mIvIcon = (ImageView) findViewById(R.id.ivIcon);
-		mTvText = (TextView) findViewById(R.id.tvText);
+		mIvIcon = findViewById(R.id.ivIcon);
+		mTvText = findViewById(R.id.tvText);
 	}
 
 	/**

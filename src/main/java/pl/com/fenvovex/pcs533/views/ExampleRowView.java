@@ -48,9 +48,9 @@ public class ExampleRowView extends LinearLayout {
     }
 
     private void initControls() {
-        mTvText = (TextView) findViewById(R.id.rowExampleTitle);
-        mIvIcon = (ImageView) findViewById(R.id.rowExampleIcon);
-        mIvHelp = (ImageView) findViewById(R.id.rowExampleHelp);
+        mTvText = findViewById(R.id.rowExampleTitle);
+        mIvIcon = findViewById(R.id.rowExampleIcon);
+        mIvHelp = findViewById(R.id.rowExampleHelp);
     }
 
     private void initEvents() {

@@ -39,7 +39,7 @@ public class HeaderView extends LinearLayout {
     }
 
     private void initControls() {
-        mMenuImageView = (ImageView) findViewById(R.id.headerIvMenu);
+        mMenuImageView = findViewById(R.id.headerIvMenu);
     }
 
     private void initEvents() {

@@ -105,7 +105,7 @@ public class FileMenager {
                 Log.d("FILE", "start read");
                 try (FileInputStream fis = new FileInputStream(file);
                      ObjectInputStream ois = ObjectSerializerUtils.modelInputStream(fis)) {
-                    model = (DeviceModel) ObjectSerializerUtils.stringToObject((String) ois.readObject(),
+                    model = ObjectSerializerUtils.stringToObject((String) ois.readObject(),
                             DeviceModel.class);
                 }
                 Log.d("FILE", "read completed");
@@ -139,7 +139,7 @@ public class FileMenager {
 
             try (InputStream inputStream = context.getContentResolver().openInputStream(uri);
                  ObjectInputStream ois = ObjectSerializerUtils.modelInputStream(inputStream)) {
-                model = (DeviceModel) ObjectSerializerUtils.stringToObject((String) ois.readObject(), DeviceModel.class);
+                model = ObjectSerializerUtils.stringToObject((String) ois.readObject(), DeviceModel.class);
             }
             Log.d("FILE", "read completed");
         } catch (FileNotFoundException e) {

@@ -21,6 +21,7 @@ import java.util.List;
 import pl.com.fenvovex.nfc.model.DeviceModel;
 import pl.com.fenvovex.pcs533.PcsConfiguratorApp;
 import pl.com.fenvovex.pcs533.models.FileModel;
+import pl.com.fenvovex.pcs533.utils.AppSettings;
 import pl.com.fenvovex.pcs533.utils.PreferencesUtils;
 import pl.openrnd.utils.StringUtils;
 
@@ -174,7 +175,7 @@ public class FileMenager {
 
         String path = PATH_TO_CONF + "/" + model.getDevice() + "/" +
                 model.getSerialNumber() + "_" +
-                DateFormat.format("yyyy.MM.dd-kk.mm.ss", new Date())
+                DateFormat.format(AppSettings.DATE_TIME_FORMAT, new Date())
                 + FILE_EXTENSION;
 
         return createConfToFile(model, path);
@@ -182,7 +183,7 @@ public class FileMenager {
 
     public static String getFilePathWithDate(DeviceModel model, String orginalPath){
         return PATH_TO_CONF + "/" + model.getDevice() + "/" + orginalPath + "_" +
-                DateFormat.format("yyyy.MM.dd-kk.mm.ss", new Date()) + FILE_EXTENSION;
+                DateFormat.format(AppSettings.DATE_TIME_FORMAT, new Date()) + FILE_EXTENSION;
     }
 
     /**
@@ -244,7 +245,7 @@ public class FileMenager {
         checkDir(context, model.getSerialNumber());
 
         String path = PATH_TO_BACKUP + "/" + PreferencesUtils.getDeviceAlias(context, model.getSerialNumber()) + "/" +
-                DateFormat.format("yyyy.MM.dd-kk.mm.ss", new Date())
+                DateFormat.format(AppSettings.DATE_TIME_FORMAT, new Date())
                 + FILE_EXTENSION;
 
         try {

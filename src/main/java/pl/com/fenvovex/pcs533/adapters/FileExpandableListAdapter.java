@@ -48,8 +48,8 @@ public class FileExpandableListAdapter extends BaseExpandableListAdapter {
           mChildren.remove(groupPosition);
           notifyDataSetChanged();
         } else {
-          String fileModel = mGroups.get(groupPosition);
-          Log.d("RemoveFile", fileModel.toString() + "not delete");
+          String groupName = mGroups.get(groupPosition);
+          Log.d("RemoveFile", groupName.toString() + "not delete");
         }
       }
     }
@@ -108,41 +108,41 @@ public class FileExpandableListAdapter extends BaseExpandableListAdapter {
   }
 
   @Override
-  public FileModel getChild(int i, int i1) {
-    return mChildren.get(i).get(i1);
+  public FileModel getChild(int groupPosition, int childPosition) {
+    return mChildren.get(groupPosition).get(childPosition);
   }
 
 
-  public ArrayList<FileModel> getChilderOfGroup(int i) {
-    return mChildren.get(i);
-  }
-
-  @Override
-  public long getChildId(int i, int i1) {
-    return i1;
+  public ArrayList<FileModel> getChilderOfGroup(int groupPosition) {
+    return mChildren.get(groupPosition);
   }
 
   @Override
-  public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup) {
-    FileModel model = getChild(i, i1);
+  public long getChildId(int groupPosition, int childPosition) {
+    return childPosition;
+  }
+
+  @Override
+  public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup parent) {
+    FileModel model = getChild(groupPosition, childPosition);
     FileChildRowView rowView = (FileChildRowView) view;
     if (rowView == null) {
       rowView = new FileChildRowView(mContext);
     }
 
-    rowView.bindData(model, i, i1, childActionInterface);
+    rowView.bindData(model, groupPosition, childPosition, childActionInterface);
 
     return rowView;
   }
 
   @Override
-  public int getChildrenCount(int i) {
-    return mChildren.get(i).size();
+  public int getChildrenCount(int groupPosition) {
+    return mChildren.get(groupPosition).size();
   }
 
   @Override
-  public String getGroup(int i) {
-    return mGroups.get(i);
+  public String getGroup(int groupPosition) {
+    return mGroups.get(groupPosition);
   }
 
   @Override
@@ -151,19 +151,19 @@ public class FileExpandableListAdapter extends BaseExpandableListAdapter {
   }
 
   @Override
-  public long getGroupId(int i) {
-    return i;
+  public long getGroupId(int groupPosition) {
+    return groupPosition;
   }
 
   @Override
-  public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
-    String model = getGroup(i);
+  public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup parent) {
+    String model = getGroup(groupPosition);
 
     if (view == null) {
       view = new FileGroupRowView(mContext);
     }
 
-    ((FileGroupRowView) view).bindData(model, b, mGroupsPath.get(i), i, -1, childActionInterface);
+    ((FileGroupRowView) view).bindData(model, isExpanded, mGroupsPath.get(groupPosition), groupPosition, -1, childActionInterface);
 
 
     return view;
@@ -175,7 +175,7 @@ public class FileExpandableListAdapter extends BaseExpandableListAdapter {
   }
 
   @Override
-  public boolean isChildSelectable(int i, int i1) {
+  public boolean isChildSelectable(int groupPosition, int childPosition) {
     return true;
   }
 

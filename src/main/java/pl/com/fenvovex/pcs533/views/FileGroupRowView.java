@@ -14,7 +14,7 @@ import pl.com.fenvovex.pcs533.adapters.FileExpandableListAdapter;
 import pl.com.fenvovex.pcs533.dialogs.AcceptingDialog;
 
 /**
- * Group header of the file list. Its color alternates per row, and its delete icon asks for
+ * Group header of the file list. Its color marks an expanded group, and its delete icon asks for
  * confirmation before deleting.
  */
 public class FileGroupRowView extends LinearLayout {
@@ -87,13 +87,13 @@ public class FileGroupRowView extends LinearLayout {
         }
     };
 
-    public void bindData(String name, boolean isOddRow, String path, int groupPos, int childPos, FileExpandableListAdapter.ChildActionInterface delInterface) {
+    public void bindData(String name, boolean isExpanded, String path, int groupPos, int childPos, FileExpandableListAdapter.ChildActionInterface delInterface) {
         mGroupPos = groupPos;
         mChildPos = childPos;
         mChildActionInterface = delInterface;
-        // Odd rows are blue and even rows green. The title text and the bar take the same color so
+        // Expanded is blue, collapsed green. The title text and the bar take the same color so
         // the pair stays matched.
-        if(isOddRow) {
+        if(isExpanded) {
             mTxtTitle.setTextColor(getContext().getResources().getColor(R.color.color_blue_dark));
             mRlBar.setBackgroundColor(getContext().getResources().getColor(R.color.color_blue_dark));
         } else {

@@ -69,8 +69,8 @@ public class ChooseCommandTypeAdapter extends BaseAdapter {
       rowView = new ChooseCommandTypeRowView(mContext);
     }
 
-    Integer devicesModel = getItem(position);
-    rowView.bindData(devicesModel, position);
+    Integer command = getItem(position);
+    rowView.bindData(command, position);
 
     return rowView;
   }

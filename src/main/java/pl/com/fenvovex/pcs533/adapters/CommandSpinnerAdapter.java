@@ -48,8 +48,8 @@ public class CommandSpinnerAdapter extends BaseAdapter {
       rowView = new CommandSpinnerRowView(mContext);
     }
 
-    Command devicesModel = getItem(position);
-    rowView.bindData(devicesModel);
+    Command command = getItem(position);
+    rowView.bindData(command);
 
     // Applied on every bind so recycled rows get the level too. Rows without a background are
     // skipped.

@@ -14,32 +14,29 @@ import pl.com.fenvovex.pcs533.views.ExampleRowView;
 public class ExampleListAdapter extends BaseAdapter {
   private final String TAG = ExampleListAdapter.class.getSimpleName();
   private Context mContext;
-  /**
-   * Holds ExampleDevice items, whatever the field name suggests.
-   */
-  private List<ExampleDevice> mCommands;
+  private List<ExampleDevice> mExampleDevices;
 
   public ExampleListAdapter(Context context) {
     mContext = context;
-    mCommands = new ArrayList<>();
+    mExampleDevices = new ArrayList<>();
   }
 
   /**
    * Keeps the caller's list without copying. Null is allowed and shows as empty.
    */
-  public void setCommand(List<ExampleDevice> commands) {
-    mCommands = commands;
+  public void setCommand(List<ExampleDevice> exampleDevices) {
+    mExampleDevices = exampleDevices;
     notifyDataSetChanged();
   }
 
   @Override
   public int getCount() {
-    return mCommands == null ? 0 : mCommands.size();
+    return mExampleDevices == null ? 0 : mExampleDevices.size();
   }
 
   @Override
   public ExampleDevice getItem(int position) {
-    return mCommands.get(position);
+    return mExampleDevices.get(position);
   }
 
   @Override

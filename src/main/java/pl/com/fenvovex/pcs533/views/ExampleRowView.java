@@ -22,11 +22,11 @@ public class ExampleRowView extends LinearLayout {
 
     private ImageView mIvIcon;
     private TextView mTvText;
-    private ExampleDevice mCommand;
+    private ExampleDevice mExampleDevice;
 
     private final String TAG = "ExampleRowView";
     private ImageView mIvHelp;
-    private String mDescId;
+    private String mDesc;
 
     public ExampleRowView(Context context) {
         super(context);
@@ -58,7 +58,7 @@ public class ExampleRowView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 // Shows the description from the most recent bindData.
-                InfoDialog.showInfoDialog(getContext(), getContext().getString(R.string.info), mDescId);
+                InfoDialog.showInfoDialog(getContext(), getContext().getString(R.string.info), mDesc);
             }
         });
     }
@@ -67,21 +67,21 @@ public class ExampleRowView extends LinearLayout {
      * pos is zero-based and the title shows pos + 1, so the first row reads 1. getDeviceModel and
      * the help button use the device and description stored here.
      */
-    public void bindData(ExampleDevice obiect, int pos) {
-        mCommand = obiect;
-        mTvText.setText(String.format(getContext().getString(R.string.example_template_number), pos + 1, obiect.getName()));
-        String picture = "drawable/" + obiect.getPicture();
-        Log.d(TAG, "bindData(), pos " + (pos + 1) + " picture " + obiect.getPicture());
+    public void bindData(ExampleDevice exampleDevice, int pos) {
+        mExampleDevice = exampleDevice;
+        mTvText.setText(String.format(getContext().getString(R.string.example_template_number), pos + 1, exampleDevice.getName()));
+        String picture = "drawable/" + exampleDevice.getPicture();
+        Log.d(TAG, "bindData(), pos " + (pos + 1) + " picture " + exampleDevice.getPicture());
         // The picture name is resolved as a drawable in the app's own package, so "pump" becomes
         // "drawable/pump". getIdentifier returns 0 when no drawable has that name.
         int id = getResources().getIdentifier(picture, null, getContext().getPackageName());
         mIvIcon.setImageResource(id);
-        mDescId = obiect.getDesc();
+        mDesc = exampleDevice.getDesc();
     }
 
     public DeviceModel getDeviceModel() {
         DeviceModel model = new DeviceModel();
-        model.setSteps(mCommand.getList());
+        model.setSteps(mExampleDevice.getList());
         return model;
     }
 }

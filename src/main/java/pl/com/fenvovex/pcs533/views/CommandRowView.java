@@ -126,18 +126,18 @@ public class CommandRowView extends LinearLayout {
 		}
 
 		// A resource id of 0 or less means there is no icon, so the view is hidden.
-		int r0Url = CommandUtils.getR0ResId(command);
-		if (r0Url > 0) {
+		int r0ResId = CommandUtils.getR0ResId(command);
+		if (r0ResId > 0) {
 			UiUtils.setViewVisible(mIvR0Icon);
-			mIvR0Icon.setImageResource(r0Url);
+			mIvR0Icon.setImageResource(r0ResId);
 		} else {
 			UiUtils.setViewGone(mIvR0Icon);
 		}
 
-		int r1Url = CommandUtils.getR1ResId(command);
-		if (r1Url > 0) {
+		int r1ResId = CommandUtils.getR1ResId(command);
+		if (r1ResId > 0) {
 			UiUtils.setViewVisible(mIvR1Icon);
-			mIvR1Icon.setImageResource(r1Url);
+			mIvR1Icon.setImageResource(r1ResId);
 		} else {
 			UiUtils.setViewGone(mIvR1Icon);
 		}

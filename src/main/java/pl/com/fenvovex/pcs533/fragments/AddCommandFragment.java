@@ -413,7 +413,7 @@ public class AddCommandFragment extends PcsBaseScreenFragment implements Freezed
 				break;
 
 				case R.id.addCommandCommandInfo:
-					InfoDialog.showInfoDialog(getContextActivity(), getContextString(R.string.info), CommandUtils.getDescMainResId
+					InfoDialog.showInfoDialog(getContextActivity(), getContextString(R.string.info), CommandUtils.getDescMain
 							(getContextActivity(), mCommand));
 				break;
 			}

@@ -11,7 +11,7 @@ public class CommandUtils {
 	 * Returns the resolved title string, not a resource id; codes without a case fall back to
 	 * R.string.none.
 	 */
-	public static String getTitleResId (Context context, Command command){
+	public static String getTitle (Context context, Command command){
 		String res = context.getString(R.string.none);
 
 		switch (command.getCode()) {
@@ -53,7 +53,7 @@ public class CommandUtils {
 	 * Returns the resolved description, filling each template with its option titles. IN_A and
 	 * IN_B share one text, as do the two special inputs.
 	 */
-	public static String getDescMainResId (Context context, Command command) {
+	public static String getDescMain (Context context, Command command) {
 			String res = new String(context.getString(R.string.empty));
 
 			switch(command.getCode()) {

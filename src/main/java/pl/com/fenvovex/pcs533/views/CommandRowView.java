@@ -71,7 +71,7 @@ public class CommandRowView extends LinearLayout {
 
 		mCommand = command;
 
-		mTvText.setText(CommandUtils.getTitleResId(getContext(), getCommand()));
+		mTvText.setText(CommandUtils.getTitle(getContext(), getCommand()));
 
 		mIvIcon.setImageResource(CommandUtils.getIconResId(command.getCode()));
 		setBackgroundColor(getResources().getColor(R.color.color_grey_light));

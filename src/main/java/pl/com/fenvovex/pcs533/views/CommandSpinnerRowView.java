@@ -62,7 +62,7 @@ public class CommandSpinnerRowView extends LinearLayout {
 		Log.d(TAG, "bindData(), " + command);
 		mCommand = command;
 
-		mTvText.setText(CommandUtils.getTitleResId(getContext(), getCommand()));
+		mTvText.setText(CommandUtils.getTitle(getContext(), getCommand()));
 		mIvIcon.setImageResource(CommandUtils.getIconResId(mCommand.getCode()));
 	}
 

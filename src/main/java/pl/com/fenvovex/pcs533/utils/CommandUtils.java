@@ -54,7 +54,7 @@ public class CommandUtils {
 	 * IN_B share one text, as do the two special inputs.
 	 */
 	public static String getDescMain (Context context, Command command) {
-			String res = new String(context.getString(R.string.empty));
+			String res = context.getString(R.string.empty);
 
 			switch(command.getCode()) {
 			case RESET:

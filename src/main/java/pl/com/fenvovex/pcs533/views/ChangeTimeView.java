@@ -245,9 +245,9 @@ public class ChangeTimeView extends LinearLayout {
 	/**
 	 * Number mode keeps its value on the tenths wheel alone.
 	 */
-	public void setNumberValue(int i) {
-		Log.d(TAG, "setNumberValue(), " + i);
-		showWithInitialDuration(0, 0, 0, i);
+	public void setNumberValue(int number) {
+		Log.d(TAG, "setNumberValue(), " + number);
+		showWithInitialDuration(0, 0, 0, number);
 	}
 
 	/**
@@ -269,9 +269,9 @@ public class ChangeTimeView extends LinearLayout {
 		isNumber = true;
 		Log.d(TAG, "showNumber(), " + count);
 
-		int countC = mChangeTimePickersContainer.getChildCount();
+		int childCount = mChangeTimePickersContainer.getChildCount();
 
-		for (int i = 0; i < countC; i++) {
+		for (int i = 0; i < childCount; i++) {
 			View v = mChangeTimePickersContainer.getChildAt(i);
 			UiUtils.setViewGone(v);
 		}
@@ -284,9 +284,9 @@ public class ChangeTimeView extends LinearLayout {
 
 	public void showTimer() {
 		isNumber = false;
-		int countC = mChangeTimePickersContainer.getChildCount();
+		int childCount = mChangeTimePickersContainer.getChildCount();
 
-		for (int i = 0; i < countC; i++) {
+		for (int i = 0; i < childCount; i++) {
 			View v = mChangeTimePickersContainer.getChildAt(i);
 			UiUtils.setViewVisible(v);
 		}

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import pl.com.fenvovex.pcs533.R;
 import pl.com.fenvovex.pcs533.adapters.ChooseCommandTypeAdapter;
@@ -52,8 +51,7 @@ public class ChooseCommandR0View extends LinearLayout {
 			mSpinner.setAdapter(mAdapter);
 		}
 
-		List<Integer> mData = new ArrayList<Integer>();
-		mAdapter.setCommand(mData);
+		mAdapter.setCommand(new ArrayList<Integer>());
 
 		// A resId of 0 or less leaves the spinner empty.
 		if (resId > 0) {
@@ -62,8 +60,7 @@ public class ChooseCommandR0View extends LinearLayout {
 			for (int i = 0; i < commands.length(); i++) {
 				try {
 					// Entries that fail are logged and skipped, so the rest still load.
-					int temp = commands.getResourceId(i, -1);
-					mAdapter.addCommand(temp);
+					mAdapter.addCommand(commands.getResourceId(i, -1));
 				} catch (Exception e) {
 					Log.e(TAG, "bindData()", e);
 				}

@@ -70,8 +70,8 @@ public class HeaderView extends LinearLayout {
         UiUtils.setViewInvisible(mMenuImageView);
     }
 
-    public void setScreenManager(Pcs533ScreenManager mScreenManager) {
-        this.mScreenManager = mScreenManager;
+    public void setScreenManager(Pcs533ScreenManager screenManager) {
+        this.mScreenManager = screenManager;
     }
 
     /**

@@ -56,22 +56,22 @@ public class PreferencesUtils {
 	}
 
 	/**
-	 * Stores a name only when the MAC has no alias yet; an existing alias is kept and true is
+	 * Stores the alias only when the serial number has none yet; an existing one is kept and true is
 	 * returned.
 	 */
-	public static boolean addDevice (Context context, String name_device, String mac_device) {
-		String contain_name = getDeviceAlias (context, mac_device);
+	public static boolean addDevice (Context context, String alias, String serialNumber) {
+		String storedAlias = getDeviceAlias (context, serialNumber);
 
-		// An unset key yields the MAC itself, so an alias equal to the MAC, ignoring case, counts
+		// An unset key yields the serial number itself, so an alias equal to it, ignoring case, counts
 		// as unset.
-		if (!contain_name.equalsIgnoreCase(mac_device)) {
+		if (!storedAlias.equalsIgnoreCase(serialNumber)) {
 			return true;
 		}
 
-		return PreferencesUtils.putString(context, PREFS_DEVICE + mac_device, name_device);
+		return PreferencesUtils.putString(context, PREFS_DEVICE + serialNumber, alias);
 	}
 
-	public static String getDeviceAlias (Context context, String mac_device) {
-		return PreferencesUtils.getString(context, PREFS_DEVICE + mac_device, mac_device);
+	public static String getDeviceAlias (Context context, String serialNumber) {
+		return PreferencesUtils.getString(context, PREFS_DEVICE + serialNumber, serialNumber);
 	}
 }

@@ -276,12 +276,12 @@ public class FileMenager {
      * If a backup catalog named after the serial number exists, rename it to the device alias.
      *
      * @param context Context
-     * @param devicePath serialNumber
+     * @param serialNumber the device's serial number
      */
-    public static void checkDir(Context context, String devicePath) {
+    public static void checkDir(Context context, String serialNumber) {
 
-        File deviceInformationListFile = new File(PATH_TO_BACKUP + "/" + devicePath);
-        deviceInformationListFile.renameTo(new File(PATH_TO_BACKUP + "/" + PreferencesUtils.getDeviceAlias(context, devicePath)));
+        File backupDir = new File(PATH_TO_BACKUP + "/" + serialNumber);
+        backupDir.renameTo(new File(PATH_TO_BACKUP + "/" + PreferencesUtils.getDeviceAlias(context, serialNumber)));
     }
     //endregion
 

@@ -100,21 +100,21 @@ public class FileChildRowView extends LinearLayout {
                 // the cancel-slot button loads the file and the add-slot button only closes the
                 // dialog.
                 if (PcsConfiguratorApp.isConfiguration()) {
-                    final AcceptingDialog acceptingDelDialog = new AcceptingDialog(getContext());
-                    acceptingDelDialog.onCancelClickListener(new OnClickListener() {
+                    final AcceptingDialog acceptingLoadDialog = new AcceptingDialog(getContext());
+                    acceptingLoadDialog.onCancelClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            acceptingDelDialog.dismiss();
+                            acceptingLoadDialog.dismiss();
                             starNewConf();
                         }
                     });
-                    acceptingDelDialog.setOnAddClickListener(new OnClickListener() {
+                    acceptingLoadDialog.setOnAddClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            acceptingDelDialog.dismiss();
+                            acceptingLoadDialog.dismiss();
                         }
                     });
-                    acceptingDelDialog.show();
+                    acceptingLoadDialog.show();
                 } else {
                     starNewConf();
                 }
@@ -147,9 +147,9 @@ public class FileChildRowView extends LinearLayout {
         // split takes a regex, so the dot is quoted. Only a name with exactly one dot loses its
         // extension: "conf.pcs" shows "conf", while "a.b.pcs" and "conf" show whole. ".pcs" shows
         // an empty title.
-        String[] tmpArray = model.getFileName().split(Pattern.quote("."));
-        if(tmpArray.length == 2) {
-            mTxtTitle.setText(tmpArray[0]);
+        String[] nameParts = model.getFileName().split(Pattern.quote("."));
+        if(nameParts.length == 2) {
+            mTxtTitle.setText(nameParts[0]);
         } else {
             mTxtTitle.setText(mFileModel.getFileName());
         }

@@ -21,6 +21,7 @@ import java.util.List;
 import pl.com.fenvovex.nfc.model.DeviceModel;
 import pl.com.fenvovex.pcs533.PcsConfiguratorApp;
 import pl.com.fenvovex.pcs533.models.FileModel;
+import pl.com.fenvovex.pcs533.utils.AppSettings;
 import pl.com.fenvovex.pcs533.utils.PreferencesUtils;
 import pl.openrnd.utils.StringUtils;
 
@@ -105,7 +106,7 @@ public class FileMenager {
                 Log.d("FILE", "start read");
                 try (FileInputStream fis = new FileInputStream(file);
                      ObjectInputStream ois = ObjectSerializerUtils.modelInputStream(fis)) {
-                    model = (DeviceModel) ObjectSerializerUtils.stringToObject((String) ois.readObject(),
+                    model = ObjectSerializerUtils.stringToObject((String) ois.readObject(),
                             DeviceModel.class);
                 }
                 Log.d("FILE", "read completed");
@@ -139,7 +140,7 @@ public class FileMenager {
 
             try (InputStream inputStream = context.getContentResolver().openInputStream(uri);
                  ObjectInputStream ois = ObjectSerializerUtils.modelInputStream(inputStream)) {
-                model = (DeviceModel) ObjectSerializerUtils.stringToObject((String) ois.readObject(), DeviceModel.class);
+                model = ObjectSerializerUtils.stringToObject((String) ois.readObject(), DeviceModel.class);
             }
             Log.d("FILE", "read completed");
         } catch (FileNotFoundException e) {
@@ -174,7 +175,7 @@ public class FileMenager {
 
         String path = PATH_TO_CONF + "/" + model.getDevice() + "/" +
                 model.getSerialNumber() + "_" +
-                DateFormat.format("yyyy.MM.dd-kk.mm.ss", new Date())
+                DateFormat.format(AppSettings.DATE_TIME_FORMAT, new Date())
                 + FILE_EXTENSION;
 
         return createConfToFile(model, path);
@@ -182,7 +183,7 @@ public class FileMenager {
 
     public static String getFilePathWithDate(DeviceModel model, String orginalPath){
         return PATH_TO_CONF + "/" + model.getDevice() + "/" + orginalPath + "_" +
-                DateFormat.format("yyyy.MM.dd-kk.mm.ss", new Date()) + FILE_EXTENSION;
+                DateFormat.format(AppSettings.DATE_TIME_FORMAT, new Date()) + FILE_EXTENSION;
     }
 
     /**
@@ -244,7 +245,7 @@ public class FileMenager {
         checkDir(context, model.getSerialNumber());
 
         String path = PATH_TO_BACKUP + "/" + PreferencesUtils.getDeviceAlias(context, model.getSerialNumber()) + "/" +
-                DateFormat.format("yyyy.MM.dd-kk.mm.ss", new Date())
+                DateFormat.format(AppSettings.DATE_TIME_FORMAT, new Date())
                 + FILE_EXTENSION;
 
         try {
@@ -275,12 +276,12 @@ public class FileMenager {
      * If a backup catalog named after the serial number exists, rename it to the device alias.
      *
      * @param context Context
-     * @param devicePath serialNumber
+     * @param serialNumber the device's serial number
      */
-    public static void checkDir(Context context, String devicePath) {
+    public static void checkDir(Context context, String serialNumber) {
 
-        File deviceInformationListFile = new File(PATH_TO_BACKUP + "/" + devicePath);
-        deviceInformationListFile.renameTo(new File(PATH_TO_BACKUP + "/" + PreferencesUtils.getDeviceAlias(context, devicePath)));
+        File backupDir = new File(PATH_TO_BACKUP + "/" + serialNumber);
+        backupDir.renameTo(new File(PATH_TO_BACKUP + "/" + PreferencesUtils.getDeviceAlias(context, serialNumber)));
     }
     //endregion
 

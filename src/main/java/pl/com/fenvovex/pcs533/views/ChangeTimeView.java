@@ -64,14 +64,14 @@ public class ChangeTimeView extends LinearLayout {
 		this.setOrientation(VERTICAL);
 		this.setGravity(Gravity.CENTER);
 
-		mHourView = (AbstractWheel) findViewById(R.id.durationPickerHour);
-		mMinuteView = (AbstractWheel) findViewById(R.id.durationPickerMinute);
-		mSecView = (AbstractWheel) findViewById(R.id.durationPickerSec);
-		mSecDView = (AbstractWheel) findViewById(R.id.durationPickerSecD);
+		mHourView = findViewById(R.id.durationPickerHour);
+		mMinuteView = findViewById(R.id.durationPickerMinute);
+		mSecView = findViewById(R.id.durationPickerSec);
+		mSecDView = findViewById(R.id.durationPickerSecD);
 
-		mTvTitle = (TextView) findViewById(R.id.changeTimeTitle);
+		mTvTitle = findViewById(R.id.changeTimeTitle);
 
-		mChangeTimePickersContainer = (LinearLayout) findViewById(R.id.changeTimePickersContainer);
+		mChangeTimePickersContainer = findViewById(R.id.changeTimePickersContainer);
 
 		initDialogData();
 		confDialogViews();
@@ -245,9 +245,9 @@ public class ChangeTimeView extends LinearLayout {
 	/**
 	 * Number mode keeps its value on the tenths wheel alone.
 	 */
-	public void setNumberValue(int i) {
-		Log.d(TAG, "setNumberValue(), " + i);
-		showWithInitialDuration(0, 0, 0, i);
+	public void setNumberValue(int number) {
+		Log.d(TAG, "setNumberValue(), " + number);
+		showWithInitialDuration(0, 0, 0, number);
 	}
 
 	/**
@@ -269,9 +269,9 @@ public class ChangeTimeView extends LinearLayout {
 		isNumber = true;
 		Log.d(TAG, "showNumber(), " + count);
 
-		int countC = mChangeTimePickersContainer.getChildCount();
+		int childCount = mChangeTimePickersContainer.getChildCount();
 
-		for (int i = 0; i < countC; i++) {
+		for (int i = 0; i < childCount; i++) {
 			View v = mChangeTimePickersContainer.getChildAt(i);
 			UiUtils.setViewGone(v);
 		}
@@ -284,9 +284,9 @@ public class ChangeTimeView extends LinearLayout {
 
 	public void showTimer() {
 		isNumber = false;
-		int countC = mChangeTimePickersContainer.getChildCount();
+		int childCount = mChangeTimePickersContainer.getChildCount();
 
-		for (int i = 0; i < countC; i++) {
+		for (int i = 0; i < childCount; i++) {
 			View v = mChangeTimePickersContainer.getChildAt(i);
 			UiUtils.setViewVisible(v);
 		}

@@ -50,13 +50,13 @@ public class CommandRowView extends LinearLayout {
 	}
 
 	private void initControls() {
-		mTvText = (TextView) findViewById(R.id.rowCommandTitle);
-		mTvPos = (TextView) findViewById(R.id.rowCommandNumber);
-		mTvTime = (TextView) findViewById(R.id.rowCommandTime);
-		mIvIcon = (ImageView) findViewById(R.id.rowCommandIcon);
-		mIvR0Icon = (ImageView) findViewById(R.id.rowCommandR0Icon);
-		mIvR1Icon = (ImageView) findViewById(R.id.rowCommandR1Icon);
-		mIvKeyIcon = (ImageView) findViewById(R.id.rowCommandIconKey);
+		mTvText = findViewById(R.id.rowCommandTitle);
+		mTvPos = findViewById(R.id.rowCommandNumber);
+		mTvTime = findViewById(R.id.rowCommandTime);
+		mIvIcon = findViewById(R.id.rowCommandIcon);
+		mIvR0Icon = findViewById(R.id.rowCommandR0Icon);
+		mIvR1Icon = findViewById(R.id.rowCommandR1Icon);
+		mIvKeyIcon = findViewById(R.id.rowCommandIconKey);
 	}
 
 	private void initEvents() {
@@ -71,7 +71,7 @@ public class CommandRowView extends LinearLayout {
 
 		mCommand = command;
 
-		mTvText.setText(CommandUtils.getTitleResId(getContext(), getCommand()));
+		mTvText.setText(CommandUtils.getTitle(getContext(), getCommand()));
 
 		mIvIcon.setImageResource(CommandUtils.getIconResId(command.getCode()));
 		setBackgroundColor(getResources().getColor(R.color.color_grey_light));
@@ -126,18 +126,18 @@ public class CommandRowView extends LinearLayout {
 		}
 
 		// A resource id of 0 or less means there is no icon, so the view is hidden.
-		int r0Url = CommandUtils.getR0ResId(command);
-		if (r0Url > 0) {
+		int r0ResId = CommandUtils.getR0ResId(command);
+		if (r0ResId > 0) {
 			UiUtils.setViewVisible(mIvR0Icon);
-			mIvR0Icon.setImageResource(r0Url);
+			mIvR0Icon.setImageResource(r0ResId);
 		} else {
 			UiUtils.setViewGone(mIvR0Icon);
 		}
 
-		int r1Url = CommandUtils.getR1ResId(command);
-		if (r1Url > 0) {
+		int r1ResId = CommandUtils.getR1ResId(command);
+		if (r1ResId > 0) {
 			UiUtils.setViewVisible(mIvR1Icon);
-			mIvR1Icon.setImageResource(r1Url);
+			mIvR1Icon.setImageResource(r1ResId);
 		} else {
 			UiUtils.setViewGone(mIvR1Icon);
 		}

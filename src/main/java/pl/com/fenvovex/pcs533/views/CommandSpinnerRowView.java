@@ -46,8 +46,8 @@ public class CommandSpinnerRowView extends LinearLayout {
 	}
 
 	private void initControls() {
-		mTvText = (TextView) findViewById(R.id.rowCommandTitle);
-		mIvIcon = (ImageView) findViewById(R.id.rowCommandIcon);
+		mTvText = findViewById(R.id.rowCommandTitle);
+		mIvIcon = findViewById(R.id.rowCommandIcon);
 	}
 
 	private void initEvents() {
@@ -62,7 +62,7 @@ public class CommandSpinnerRowView extends LinearLayout {
 		Log.d(TAG, "bindData(), " + command);
 		mCommand = command;
 
-		mTvText.setText(CommandUtils.getTitleResId(getContext(), getCommand()));
+		mTvText.setText(CommandUtils.getTitle(getContext(), getCommand()));
 		mIvIcon.setImageResource(CommandUtils.getIconResId(mCommand.getCode()));
 	}
 

@@ -39,7 +39,7 @@ public class HeaderView extends LinearLayout {
     }
 
     private void initControls() {
-        mMenuImageView = (ImageView) findViewById(R.id.headerIvMenu);
+        mMenuImageView = findViewById(R.id.headerIvMenu);
     }
 
     private void initEvents() {
@@ -70,8 +70,8 @@ public class HeaderView extends LinearLayout {
         UiUtils.setViewInvisible(mMenuImageView);
     }
 
-    public void setScreenManager(Pcs533ScreenManager mScreenManager) {
-        this.mScreenManager = mScreenManager;
+    public void setScreenManager(Pcs533ScreenManager screenManager) {
+        this.mScreenManager = screenManager;
     }
 
     /**

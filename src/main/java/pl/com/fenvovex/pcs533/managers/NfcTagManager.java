@@ -342,20 +342,20 @@ public class NfcTagManager {
 			// A model is already loaded and write mode is on. Cancel replaces it with the model
 			// just read, while the add button keeps the old one and notifies onContinueOldProgram.
 			if(PcsConfiguratorApp.getDeviceModel()!=null&&NfcTagManager.this.mWrite){
-				final AcceptingDialog acceptingDelDialog=new AcceptingDialog(mActivity);
-				acceptingDelDialog.onCancelClickListener(new View.OnClickListener() {
+				final AcceptingDialog acceptingDialog=new AcceptingDialog(mActivity);
+				acceptingDialog.onCancelClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						acceptingDelDialog.dismiss();
+						acceptingDialog.dismiss();
 						starNewConf(deviceModel);
 					}
 				});
-				acceptingDelDialog.setOnAddClickListener(new View.OnClickListener() {
+				acceptingDialog.setOnAddClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View view) {
-						acceptingDelDialog.dismiss();
+						acceptingDialog.dismiss();
 						if(mProgressDialog!=null){
 							mProgressDialog.dismiss();
 						}
@@ -366,7 +366,7 @@ public class NfcTagManager {
 						}
 					}
 				});
-				acceptingDelDialog.show();
+				acceptingDialog.show();
 			}else{
 				starNewConf(deviceModel);
 			}

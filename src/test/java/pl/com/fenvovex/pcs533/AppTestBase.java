@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -25,7 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
+
+import pl.com.fenvovex.pcs533.host.AppStart;
 
 /** Starts MainActivity as Android would, with NFC present and on unless a test says otherwise. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,14 +58,11 @@ public abstract class AppTestBase {
 
     /** Lets the AsyncTasks finish and the main looper run what is posted. */
     protected static void settle() {
-        CountDownLatch latch = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(latch::countDown);
         try {
-            latch.await();
+            AppStart.settle();
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the drawer's animation run: it moves only while drawn. */

@@ -75,7 +75,7 @@ public class AppStart {
     }
 
     /** Lets background work finish and the main looper run what it posted. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         CountDownLatch latch = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(latch::countDown);
         latch.await();
